@@ -1,0 +1,359 @@
+package app.recent.adapter;
+
+import android.content.Context;
+import android.os.Build;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.file.FileActionListener;
+import app.util.FileStore;
+import app.util.ResourceUtil;
+
+import com.facebook.ads2.AdChoicesView;
+import com.facebook.ads2.AdIconView;
+import com.facebook.ads2.NativeBannerAd;
+import com.telvilio.app.tool.pdfreader.office.pro.R;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Recent-files list that shows each file as a row and each null entry as a native banner ad row.
+ * View type 0 is a file row and 1 is an ad row. getItemViewType, onCreateViewHolder and
+ * onBindViewHolder must agree on those two numbers.
+ */
+public class RecentFilesAdapter extends RecyclerView.Adapter {
+    private List<File> files = new ArrayList<>();
+    private Context context;
+    private FileActionListener listener;
+    private NativeBannerAd nativeAd;
+
+    /**
+     * The caller's list is stored as is, not copied, so later changes the caller makes to it show
+     * up here and need a matching notify call. The empty list from the field initializer is always
+     * replaced, and a null list gives zero items.
+     */
+    public RecentFilesAdapter(ArrayList<File> files, Context context, FileActionListener listener) {
+        this.files = files;
+        this.context = context;
+        this.listener = listener;
+    }
+
+    // Bind the data from the Facebook native ad to the native ad view that is defined in the
+    // corresponding XML file.
+    private void bindNativeAd(NativeBannerAd nativeBannerAd, ViewHolder nativeAdView) {
+        // Holders are recycled, so the ad may still be registered to the views of an earlier row.
+        // Unregistering first lets the registration below attach it to this holder instead.
+        nativeBannerAd.unregisterView();
+        AdChoicesView adChoicesView = new AdChoicesView(context, nativeBannerAd, true);
+        nativeAdView.choicesContainer.addView(adChoicesView, 0);
+        Button nativeAdCallToAction = nativeAdView.callToActionView;
+        nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
+        // INVISIBLE rather than GONE keeps the button's space, so the row does not change shape
+        // when the ad has no call to action.
+        nativeAdCallToAction.setVisibility(
+                nativeBannerAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+        TextView nativeAdTitle = nativeAdView.titleView;
+        nativeAdTitle.setText(nativeBannerAd.getAdvertiserName());
+        TextView nativeAdSocialContext = nativeAdView.socialView;
+        nativeAdSocialContext.setText(nativeBannerAd.getAdSocialContext());
+        TextView sponsoredLabel = nativeAdView.sponsoredView;
+        sponsoredLabel.setText(nativeBannerAd.getSponsoredTranslation());
+        // Only the title and the button react to taps. The icon view is passed to
+        // registerViewForInteraction separately.
+        List<View> clickableViews = new ArrayList<>();
+        clickableViews.add(nativeAdView.titleView);
+        clickableViews.add(nativeAdView.callToActionView);
+        LinearLayout nativeAdContainer = nativeAdView.adRoot;
+        nativeBannerAd.registerViewForInteraction(nativeAdContainer, nativeAdView.iconView, clickableViews);
+        // The container is made visible only after every field is set. If any call above throws,
+        // bindAdHolder swallows it and the container keeps the visibility it had.
+        nativeAdContainer.setVisibility(View.VISIBLE);
+
+    }
+
+    /**
+     * nativeAd is null until setNativeAd is called. Binding then throws a NullPointerException
+     * that the catch absorbs, so the ad row stays as inflated. The cast is outside the try, so a
+     * holder of the wrong class still fails.
+     */
+    void bindAdHolder(RecyclerView.ViewHolder holder) {
+        ViewHolder adViewHolder = (ViewHolder) holder;
+        try {
+            bindNativeAd(nativeAd, adViewHolder);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Binds one file row. The guard turns an out-of-range position into a no-op, which leaves a
+     * recycled holder showing its previous file.
+     */
+    public void bindFileHolder(RecyclerView.ViewHolder holder, final int position) {
+        if (position >= files.size()) {
+            return;
+        }
+        final FileViewHolder fileViewHolder = (FileViewHolder) holder;
+
+        final File currentFile = files.get(position);
+        final int fileType = FileStore.getFileType(currentFile);
+        // Type codes come from FileStore.getFileType, and unknown codes fall to the default. Every
+        // branch sets both the icon and the card colour, because a recycled holder keeps whatever
+        // the previous file set.
+        switch (fileType) {
+            case 6:
+                // image: the file itself is loaded as the icon
+                d.c.a.d_2 requestCreator = d.c.a.h_2.b(context).a(currentFile.getAbsolutePath());
+                requestCreator.c_5();
+                requestCreator.a_6(ResourceUtil.getDrawableId(context, "mn_txt"));
+                requestCreator.a(fileViewHolder.fileIcon);
+                fileViewHolder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.color_item_word));
+                break;
+            case 7:
+                fileViewHolder.fileIcon.setImageResource(ResourceUtil.getDrawableId(context, "ic_pdf"));
+                fileViewHolder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.color_item_pdf));
+                break;
+            case 11:
+                fileViewHolder.fileIcon.setImageResource(ResourceUtil.getDrawableId(context, "ic_word"));
+                fileViewHolder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.color_item_word));
+                break;
+            case 5:
+                fileViewHolder.fileIcon.setImageResource(ResourceUtil.getDrawableId(context, "ic_excel"));
+                fileViewHolder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.color_item_excel));
+                break;
+            case 9:
+                fileViewHolder.fileIcon.setImageResource(ResourceUtil.getDrawableId(context, "ic_txt"));
+                fileViewHolder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.color_item_excel));
+                break;
+            case 8:
+                fileViewHolder.fileIcon.setImageResource(ResourceUtil.getDrawableId(context, "ic_ppt"));
+                fileViewHolder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.color_item_ppt));
+                break;
+            default:
+                fileViewHolder.fileIcon.setImageResource(ResourceUtil.getDrawableId(context, "mn_txt"));
+                fileViewHolder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.color_item_word));
+                break;
+        }
+
+        fileViewHolder.titleView.setText(currentFile.getName());
+        fileViewHolder.detailView.setText(FileStore.formatSize(currentFile.length()));
+
+        // No locale or time zone is given, so the text follows the device defaults. The formatted
+        // string begins with the date in the MM/dd/yyyy pattern that is passed on as the input
+        // pattern, then a space and the time.
+        SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+        String lastModDate = sdf.format(currentFile.lastModified());
+        lastModDate = FileStore.formatDate(lastModDate, "MM/dd/yyyy", "dd-MM-yyyy");
+
+        fileViewHolder.dateView.setText(lastModDate);
+        // Listeners receive the whole list, null ad slots included, and the index this row was
+        // bound at.
+        fileViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onFileOpen(v, files, position);
+                }
+            }
+        });
+        fileViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(final View v) {
+                // The menu anchors on the whole row, so it opens in the same place whether raised
+                // by a long press or by the more button.
+                PopupMenu popup = new PopupMenu(context, fileViewHolder.itemView);
+                popup.getMenuInflater().inflate(R.menu.menu_popup_recent, popup.getMenu());
+
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+                        switch (item.getItemId()) {
+                            case R.id.mn_open:
+                                if (listener != null)
+                                    listener.onFileOpen(v, files, position);
+                                break;
+                            case R.id.mn_share:
+                                if (listener != null)
+                                    listener.onShare(v, files, position);
+                                break;
+                            case R.id.mn_shortcut:
+                                if (listener != null)
+                                    listener.onShortcut(v, files, position);
+                                break;
+                            case R.id.mn_add_bookmark:
+                                if (listener != null)
+                                    listener.onAddBookmark(v, files, position);
+                                break;
+                            case R.id.mn_remove_recent:
+                                if (listener != null)
+                                    listener.onRemoveRecent(v, files, position);
+                                break;
+                        }
+                        // Every item, even one with an id not listed above, counts as handled.
+                        return true;
+                    }
+                });
+                // PopupMenu.setGravity exists only from API 23. Older devices keep the default
+                // gravity.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    popup.setGravity(Gravity.END);
+                }
+                popup.show();
+                // Returning false leaves the long press unconsumed, so on release the row's click
+                // listener may also run.
+                return false;
+            }
+        });
+        fileViewHolder.moreButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                PopupMenu popup = new PopupMenu(context, fileViewHolder.itemView);
+                popup.getMenuInflater().inflate(R.menu.menu_popup_recent, popup.getMenu());
+
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+                        switch (item.getItemId()) {
+                            case R.id.mn_open:
+                                if (listener != null)
+                                    listener.onFileOpen(v, files, position);
+                                break;
+                            case R.id.mn_share:
+                                if (listener != null)
+                                    listener.onShare(v, files, position);
+                                break;
+                            case R.id.mn_shortcut:
+                                if (listener != null)
+                                    listener.onShortcut(v, files, position);
+                                break;
+                            case R.id.mn_add_bookmark:
+                                if (listener != null)
+                                    listener.onAddBookmark(v, files, position);
+                                break;
+                            case R.id.mn_remove_recent:
+                                if (listener != null)
+                                    listener.onRemoveRecent(v, files, position);
+                                break;
+                        }
+                        return true;
+                    }
+                });
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    popup.setGravity(Gravity.END);
+                }
+                popup.show();
+            }
+        });
+    }
+
+    public void setNativeAd(NativeBannerAd nativeAd) {
+        this.nativeAd = nativeAd;
+    }
+
+
+    @Override
+    public int getItemCount() {
+        // Returning 0 for a null list keeps RecyclerView from calling getItemViewType or
+        // onBindViewHolder, which use the list without a null check.
+        return (files != null) ? files.size() : 0;
+    }
+
+    // A null entry marks the slot of the native banner ad.
+    @Override
+    public int getItemViewType(int position) {
+        if (files.get(position) == null) {
+            return 1;
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // Every ad slot binds from the single nativeAd field, so all null entries show the same
+        // ad.
+        if (getItemViewType(position) == 1) {
+            bindAdHolder(holder);
+        } else {
+            bindFileHolder(holder, position);
+        }
+    }
+
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 0) {
+            View pageView = LayoutInflater.from(parent.getContext()).inflate(ResourceUtil.getLayoutId(context, "item_rcv_file"), parent, false);
+            return new FileViewHolder(pageView);
+        } else {
+            View pageView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_native_banner, parent, false);
+            return new ViewHolder(pageView);
+        }
+    }
+
+    /**
+     * Holder for a file row. Its view ids are resolved by name through ResourceUtil when the
+     * holder is built, once per inflated row.
+     */
+    public class FileViewHolder extends RecyclerView.ViewHolder {
+        private ImageView moreButton, fileIcon;
+        private TextView titleView, dateView;
+        private TextView detailView;
+        private CardView cardView;
+
+        public FileViewHolder(View itemView) {
+            super(itemView);
+            moreButton = itemView.findViewById(ResourceUtil.getId(RecentFilesAdapter.this.context, "img_more_choose"));
+            dateView = itemView.findViewById(ResourceUtil.getId(RecentFilesAdapter.this.context, "text_timeline_date"));
+            fileIcon = itemView.findViewById(ResourceUtil.getId(RecentFilesAdapter.this.context, "img_file"));
+            titleView = itemView.findViewById(ResourceUtil.getId(RecentFilesAdapter.this.context, "text_timeline_title"));
+            LinearLayout content = itemView.findViewById(ResourceUtil.getId(RecentFilesAdapter.this.context, "ll_right"));
+            detailView = (TextView) itemView.findViewById(ResourceUtil.getId(RecentFilesAdapter.this.context, "tv_file_detail"));
+            cardView = itemView.findViewById(ResourceUtil.getId(RecentFilesAdapter.this.context, "cv_file"));
+
+        }
+    }
+
+
+    /**
+     * Holder for an ad row. The ids looked up here must exist in item_native_banner, whose root is
+     * a LinearLayout.
+     */
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        private LinearLayout adRoot;
+
+        TextView titleView;
+        AdIconView iconView;
+        TextView socialView;
+        TextView sponsoredView;
+        Button callToActionView;
+        RelativeLayout choicesContainer;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            adRoot = itemView.findViewById(R.id.ln_native_banner);
+            choicesContainer = itemView.findViewById(R.id.ad_choices_container);
+            titleView = itemView.findViewById(R.id.native_ad_title);
+            socialView = itemView.findViewById(R.id.native_ad_social_context);
+            sponsoredView = itemView.findViewById(R.id.native_ad_sponsored_label);
+            iconView = itemView.findViewById(R.id.native_icon_view);
+            callToActionView = itemView.findViewById(R.id.native_ad_call_to_action);
+        }
+    }
+
+}

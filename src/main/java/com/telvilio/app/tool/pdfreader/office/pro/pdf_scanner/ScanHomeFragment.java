@@ -1,0 +1,533 @@
+package com.telvilio.app.tool.pdfreader.office.pro.pdf_scanner;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+
+import com.telvilio.app.tool.pdfreader.office.pro.R;
+import com.telvilio.app.tool.pdfreader.office.pro.screens.PDFViewActivity;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+import d.f.b.b1.c4;
+import d.f.b.i0;
+import d.f.b.l0;
+import d.f.b.t;
+import app.pdf.common.listener.FileActionListener;
+import app.pdf.common.util.BookmarkManager;
+import app.pdf.common.util.ResourceUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Picks images, optionally crops them, combines them into one PDF, and lists the recent files.
+ */
+public class ScanHomeFragment extends Fragment {
+    private static final String[] CAMERA_PERMISSIONS;
+    /**
+     * Static, so every instance shares it and it survives fragment recreation. It is the index in
+     * selectedPaths of the next image to crop, and it is reset to 0 only after a PDF is written.
+     */
+    private static int cropIndex;
+    private static boolean cameraGranted;
+
+    static {
+        CAMERA_PERMISSIONS = new String[]{"android.permission.CAMERA"};
+    }
+
+    private Activity activity;
+    private ImageView addImagesButton;
+    private LinearLayout clickParent;
+
+    private ListView recentList;
+    private OnPdfCreatedListener pdfCreatedListener;
+    private int fileCounter = 1;
+    private RelativeLayout emptyView;
+    private FileListAdapter adapter;
+    private ArrayList<FileItem> recentFiles = new ArrayList();
+    private String outputPath;
+    private String pdfName;
+    private ArrayList<String> selectedPaths;
+    private ArrayList<String> croppedPaths;
+    private t pdfDocument;
+    File pdfDir;
+    private FileActionListener fileCreatedListener;
+
+
+    public int getColor2(int i) {
+        return getResources().getColor(i);
+    }
+
+    /**
+     * Writes croppedPaths into one PDF in the background. It then posts message 200 carrying
+     * outputPath to the handler given to the constructor.
+     */
+    public class PdfCreateTask extends AsyncTask<String, String, String> {
+        d.a.a.f_2.d_2 progressBuilder;
+        d.a.a.f_2 progressDialog;
+        private Handler handler;
+
+        public  PdfCreateTask(Handler handler) {
+            this.progressBuilder = new d.a.a.f_2.d_2(activity);
+            this.progressBuilder.b(R.string.please_wait);
+            this.progressBuilder.a(R.string.populating_list);
+            this.progressBuilder.a(false);
+            this.progressBuilder.a(true, 0);
+            this.progressDialog = this.progressBuilder.a();
+            this.handler = handler;
+        }
+        protected String doInBackground(String... strings) {
+            // Assigns the fragment fields outputPath and pdfDir on the worker thread. The handler
+            // reads outputPath later on the main thread.
+            File externalSpaceStore = Environment.getExternalStorageDirectory();
+            outputPath = Environment.getExternalStorageDirectory().getAbsolutePath() + getString(R.string.pdf_dir);
+            pdfDir = new File(externalSpaceStore.getAbsolutePath() + getString(R.string.pdf_dir));
+            // mkdir creates only the last directory, so its parent must already exist.
+            if (pdfDir.exists() || pdfDir.mkdir()) {
+                // The parts are joined with no separator added: storage root, then pdf_dir, then
+                // pdfName, then pdf_ext. For this to form a path, pdf_dir must begin and end with
+                // a separator.
+                outputPath = outputPath + pdfName + getString(R.string.pdf_ext);
+                d.f.b.k pdfDocument1 = new d.f.b.k(i0.a, 38.0f, 38.0f, 50.0f, 38.0f);
+                l0 r = pdfDocument1.g();
+                try {
+                    c4.a(pdfDocument1, new FileOutputStream(outputPath));
+                    pdfDocument1.open();
+                    for (int i = 0; i < croppedPaths.size(); i++) {
+                        f.a.a.a_2 compressor = new f.a.a.a_2(getContext());
+                        compressor.a(70);
+                        compressor.a(Bitmap.CompressFormat.PNG);
+                        // The compressed bitmap is used only for its width and height. t.a loads
+                        // the image again from the same path.
+                        Bitmap scaledBitmap = compressor.a(new File(croppedPaths.get(i)));
+                        pdfDocument = t.a(croppedPaths.get(i));
+                        // If either bitmap side exceeds r.B() or r.w(), those two values are
+                        // passed on; otherwise the bitmap's own size is used. The offset is half
+                        // of each leftover: for r.B() = 600 and Z() = 400 it is 100.
+                        if (scaledBitmap.getWidth() > r.B() || scaledBitmap.getHeight() > r.w()) {
+                            pdfDocument.a(r.B(), r.w());
+                        } else {
+                            pdfDocument.a((float) scaledBitmap.getWidth(), (float) scaledBitmap.getHeight());
+                        }
+                        pdfDocument.d((r.B() - pdfDocument.Z()) / 2.0f, (r.w() - pdfDocument.Y()) / 2.0f);
+                        pdfDocument.b(15);
+                        pdfDocument.e(15.0f);
+                        pdfDocument1.a((d.f.b.m) pdfDocument);
+                        pdfDocument1.a();
+                    }
+                    try {
+                        pdfDocument1.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        String str1 = "doInBackground: " + e.getMessage();
+                    }
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+                // close is called again outside the write block, so it still runs when writing
+                // fails. Failures are only printed, and onPostExecute still sends outputPath.
+                try {
+                    pdfDocument1.close();
+                } catch (Exception e3) {
+                    e3.printStackTrace();
+                }
+                // The selection is cleared only when the directory exists or was created.
+                // Otherwise both lists and cropIndex keep their values.
+                croppedPaths.clear();
+                selectedPaths.clear();
+                cropIndex = 0;
+            } else {
+                // Toasts must be shown from the main thread
+                activity.runOnUiThread(() -> Toast.makeText(activity, "Error on creating application folder", Toast.LENGTH_SHORT).show());
+            }
+            return null;
+        }
+
+        @Override
+        protected  void onPreExecute(){
+            super.onPreExecute();
+            this.progressDialog.show();
+
+        }
+
+        @Override
+        protected void  onPostExecute(String s){
+            super.onPostExecute(s);
+            progressDialog.dismiss();
+            // 200 is the same value as 0x00c8, which the handler checks for.
+            Message msg = new Message();
+            msg.what = 200;
+            msg.obj = outputPath;
+            this.handler.sendMessage(msg);
+        }
+    }
+
+    /**
+     * Show dialog to determine the name of the PDF file to be created
+     */
+    void showCreateFileDialog() {
+        // With nothing cropped, a shallow copy of the selected images is used uncropped. With
+        // nothing selected either, a toast is shown and no dialog opens.
+        if (croppedPaths.size() == 0) {
+            if (selectedPaths.size() == 0) {
+                Toast.makeText(activity, R.string.toast_no_images, Toast.LENGTH_LONG).show();
+                return;
+            }
+            croppedPaths = (ArrayList) selectedPaths.clone();
+        }
+        final Dialog dialog = new Dialog(activity);
+        dialog.setContentView(R.layout.pdf_dialog_create_file);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        EditText editText = (EditText) dialog.findViewById(R.id.edt_dialog_name);
+        editText.requestFocus();
+        Button positiveButton = (Button) dialog.findViewById(R.id.btn_dialog_OK);
+        Button negativeButton = (Button) dialog.findViewById(R.id.btn_dialog_cancel);
+        editText.setOnEditorActionListener((view, i, keyEvent) -> {
+            // 6 is EditorInfo.IME_ACTION_DONE. It does what OK does and also hides the keyboard.
+            if (i == 6) {
+                // Only the blank check trims; the stored name keeps its spaces, so " a " becomes a
+                // file name with spaces.
+                if (editText.getText().toString().trim().equals("")) {
+                    Toast.makeText(activity, R.string.toast_name_not_blank, Toast.LENGTH_LONG).show();
+                } else {
+                    ScanHomeFragment.this.pdfName = editText.getText().toString();
+                    new PdfCreateTask(messageHandler).execute();
+                    if (ScanHomeFragment.this.fileCounter == 0) {
+                        ScanHomeFragment.this.fileCounter++;
+                    }
+                    dialog.dismiss();
+                    hideKeyboard(activity);
+                }
+                return true;
+            }
+            return false;
+        });
+        positiveButton.setOnClickListener(view -> {
+            if (editText.getText().toString().trim().equals("")) {
+                Toast.makeText(activity, R.string.toast_name_not_blank, Toast.LENGTH_LONG).show();
+            } else {
+                ScanHomeFragment.this.pdfName = editText.getText().toString();
+                new PdfCreateTask(messageHandler).execute();
+                if (ScanHomeFragment.this.fileCounter == 0) {
+                    ScanHomeFragment.this.fileCounter++;
+                }
+                dialog.dismiss();
+            }
+        });
+        negativeButton.setOnClickListener(view -> dialog.dismiss());
+        dialog.show();
+        showKeyboard(activity);
+    }
+
+    /**
+     * Hide keyboard from the window
+     * @param activity current activity
+     */
+    public void hideKeyboard(Activity activity) {
+        InputMethodManager inputManager = (InputMethodManager) activity
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        View currentFocusedView = activity.getCurrentFocus();
+        if (currentFocusedView == null) {
+            currentFocusedView = new View(activity);
+        }
+        inputManager.hideSoftInputFromWindow(currentFocusedView.getWindowToken(),
+                0);
+
+    }
+
+
+    public void setOnFileCreatedListener(FileActionListener fileActionListener) {
+        this.fileCreatedListener = fileActionListener;
+    }
+
+    /**
+     * Hands recentFiles to the adapter, which replaces any filtered list on screen. It then shows
+     * either the empty view or the list, depending on whether recentFiles has entries.
+     */
+    public void refreshRecentList(File file) {
+        if (!(recentFiles == null || recentFiles.size() <= 0 || adapter == null)) {
+            adapter.setFiles(recentFiles);
+            adapter.notifyDataSetChanged();
+
+        }
+        if (recentFiles == null || recentFiles.size() <= 0) {
+            this.emptyView.setVisibility(View.VISIBLE);
+            this.recentList.setVisibility(View.GONE);
+            return;
+        }
+        this.emptyView.setVisibility(View.GONE);
+        this.recentList.setVisibility(View.VISIBLE);
+    }
+
+    public void setRecentFiles(ArrayList<FileItem> recentFiles) {
+        this.recentFiles = recentFiles;
+    }
+
+    /**
+     * Check the given permissions and initialise the list when they are granted.
+     */
+    public boolean checkPermissions(String... permissions) {
+        for (String permission : permissions) {
+            if (Build.VERSION.SDK_INT >= 23) {
+                if (getActivity().checkSelfPermission(permission) == 0) {
+                    cameraGranted = true;
+                } else {
+                    cameraGranted = false;
+                }
+            }
+            if (cameraGranted) {
+                initList();
+            } else {
+                Toast.makeText(getActivity(), " Please Click Permissions Again ", Toast.LENGTH_LONG).show();
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Initialise the list view and its click listeners
+     */
+    public void initList() {
+        // Also called after a permission grant. Each call discards any in-progress selection and
+        // builds a new adapter over recentFiles.
+        croppedPaths = new ArrayList<>();
+        selectedPaths = new ArrayList<>();
+        // An empty click listener still makes the view clickable, so taps are taken by it and not
+        // passed to views underneath.
+        clickParent.setOnClickListener(view -> { });
+        if (recentFiles != null && recentFiles.size() > 0) {
+            emptyView.setVisibility(View.GONE);
+            recentList.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
+            recentList.setVisibility(View.GONE);
+        }
+        adapter = new FileListAdapter(getContext(), recentFiles, fileCreatedListener);
+        adapter.setItemListener(new ScanItemListener(this));
+        recentList.setAdapter(adapter);
+        recentList.setDivider(null);
+        recentList.setDividerHeight(0);
+        recentList.setOnItemClickListener((adapterView, view2, i, j) -> {
+            Uri fromFile = Uri.fromFile(recentFiles.get(i).getFile());
+            Intent intent = new Intent(getContext(), PDFViewActivity.class);
+            intent.setAction("android.intent.action.VIEW");
+            intent.setData(fromFile);
+            startActivity(intent);
+        });
+        addImagesButton.setOnClickListener(view -> onAddImagesClick());
+    }
+
+    public void showKeyboard(Activity activity) {
+        InputMethodManager inputManager = (InputMethodManager) activity
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        View currentFocusedView = activity.getCurrentFocus();
+        if (currentFocusedView == null) {
+            currentFocusedView = new View(activity);
+        }
+        inputManager.showSoftInput(currentFocusedView, 0);
+
+    }
+
+    /**
+     * Does nothing once cropIndex reaches selectedPaths.size(). The title is 1-based: index 0
+     * shows "1". The result comes back to onActivityResult with request code 203.
+     */
+    void startCrop() {
+        if (cropIndex != selectedPaths.size()) {
+            CropImage.activity(Uri.fromFile(new File(selectedPaths.get(cropIndex))))
+                    .setActivityMenuIconColor(getColor2(R.color.colorPrimary))
+                    .setInitialCropWindowPaddingRatio(0)
+                    .setAllowRotation(true)
+                    .setActivityTitle(getString(R.string.cropImage_activityTitle) + (cropIndex + 1))
+                    .start(getContext(), this);
+        }
+    }
+
+    /**
+     * Handles message 200 from PdfCreateTask. It adds the new file to recentFiles, re-sorts with
+     * FileItem.comparator, and notifies both listeners.
+     */
+    private Handler messageHandler = new Handler() {
+        public void handleMessage(Message message) {
+            super.handleMessage(message);
+            if (message.what == 0x00c8) {
+                pdfCreatedListener.onPdfCreated((String) message.obj);
+                // Rebuilt from the outputPath field, which holds the same value as message.obj.
+                File file = new File(Uri.parse("file://" + outputPath).getPath());
+                new BookmarkManager(getContext()).addBookmark(getContext(), file);
+                recentFiles.add(new FileItem(file, file.getPath(), file.length(), file.lastModified(), file.getName(), false, false, false));
+                Collections.sort(recentFiles, FileItem.comparator);
+                if (!(recentFiles == null || recentFiles.size() <= 0 || adapter == null)) {
+                    emptyView.setVisibility(View.GONE);
+                    recentList.setVisibility(View.VISIBLE);
+                    adapter.setFiles(recentFiles);
+                    adapter.notifyDataSetChanged();
+                }
+                Toast.makeText(activity, R.string.create_success, Toast.LENGTH_LONG).show();
+                if (fileCreatedListener != null) {
+                    fileCreatedListener.onFileCreated(file);
+                }
+            }
+
+        }
+    };
+
+    public void requestCameraPermission() {
+        // Below API 16 an empty permission array is requested. 11 is the request code checked in
+        // onRequestPermissionsResult.
+        String[] permission = new String[0];
+        if (Build.VERSION.SDK_INT >= 16) {
+            permission = new String[]{"android.permission.CAMERA"};
+        }
+        ActivityCompat.requestPermissions(getActivity(), permission, 11);
+    }
+
+    /**
+     * Method to select images from the storage.
+     * This also starts the ImagePicker activity
+     */
+    public void pickImages() {
+        // The explicit class decides which activity starts. Its result comes back as request code
+        // 2 and is read from the "uris" extra.
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setClass(getContext(), Activity_PDF_ImagePicker.class);
+        intent.setType("image/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        ArrayList<Uri> imagePathList = new ArrayList<>(selectedPaths.size());
+        for (String str2 : selectedPaths) {
+            imagePathList.add(Uri.fromFile(new File(str2)));
+        }
+        startActivityForResult(intent, 2);
+    }
+
+    void onAddImagesClick() {
+        pickImages();
+    }
+
+    /**
+     * Handle results from
+     * Image picker activity
+     * image cropper activity
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent intent2) {
+        super.onActivityResult(requestCode, resultCode, intent2);
+        // -1 is RESULT_OK. The previous selection is replaced. Paths come from Uri.getPath, so
+        // file URIs are expected, and the name dialog opens without cropping.
+        if (requestCode == 2 && resultCode == -1) {
+            selectedPaths.clear();
+            ArrayList<Uri> uris = new ArrayList<>();
+            if (intent2.getParcelableArrayListExtra("uris") != null) {
+                uris = intent2.getParcelableArrayListExtra("uris");
+            }
+            for (int i = 0; i < uris.size(); i++) {
+                selectedPaths.add(uris.get(i).getPath());
+            }
+            showCreateFileDialog();
+            Toast.makeText(activity, activity.getResources().getString(R.string.toast_images_added) + "!", Toast.LENGTH_LONG).show();
+        } else if (requestCode == 203) {
+            CropImageView.CropResult result = CropImage.getActivityResult(intent2);
+            if (resultCode == -1) {
+                Uri resultUri = result.getUri();
+                croppedPaths.add(resultUri.getPath());
+                Toast.makeText(activity, R.string.toast_imagecropped, Toast.LENGTH_LONG).show();
+            } else if (resultCode == 204) {
+                Exception error = result.getError();
+                Toast.makeText(activity, R.string.toast_error_getCropped, Toast.LENGTH_LONG).show();
+                croppedPaths.add(selectedPaths.get(cropIndex));
+                error.printStackTrace();
+            } else {
+                croppedPaths.add(selectedPaths.get(cropIndex));
+            }
+            cropIndex++;
+            startCrop();
+        } else if (requestCode == 10) {
+            if (checkPermissions(CAMERA_PERMISSIONS) || checkPermissions(CAMERA_PERMISSIONS)) {
+                getActivity().finish();
+            }
+        }
+    }
+
+    /**
+     * The host activity must implement OnPdfCreatedListener, or attaching throws.
+     */
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.activity = (Activity) context;
+        try {
+            this.pdfCreatedListener = (OnPdfCreatedListener) this.activity;
+        } catch (ClassCastException e) {
+            throw new ClassCastException(this.activity.toString() + " must implement OnSelectedListener");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        return layoutInflater.inflate(R.layout.pdf_frag_scan_home, viewGroup, false);
+    }
+
+    /**
+     * 0 is PERMISSION_GRANTED. When a rationale should be shown, the permission is requested
+     * again. Otherwise the app settings screen opens with request code 10.
+     */
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        if (i == 11) {
+            if (iArr.length <= 0 || iArr[0] != 0) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.CAMERA")) {
+                    requestCameraPermission();
+                    return;
+                }
+                Intent intent = new Intent();
+                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
+                startActivityForResult(intent, 10);
+                return;
+            }
+            initList();
+            Toast.makeText(activity, R.string.toast_permissions_given, Toast.LENGTH_LONG).show();
+        }
+    }
+
+
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        addImagesButton = (ImageView) view.findViewById(R.id.addImages);
+        TextView title = (TextView) view.findViewById(R.id.text);
+        clickParent = (LinearLayout) view.findViewById(R.id.lnl_fragment_home__click_parent);
+        recentList = (ListView) view.findViewById(R.id.lv_fragment_home_scan__Recent);
+        // The empty view's id is looked up by name through ResourceUtil, not through R.id.
+        emptyView = (RelativeLayout) view.findViewById(ResourceUtil.getResourceId(getContext(), "rll_no_file"));
+        initList();
+    }
+
+    public interface OnPdfCreatedListener {
+        void onPdfCreated(String s);
+    }
+}

@@ -1,0 +1,299 @@
+package com.telvilio.app.tool.pdfreader.office.pro.screens;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.compat.Config;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.facebook.android.gms.ads.m;
+import com.telvilio.app.tool.pdfreader.office.pro.R;
+
+import pdf.reader.app.util.AdsManager;
+import pdf.reader.app.util.Analytics;
+import pdf.reader.app.util.BookmarkManager;
+import pdf.reader.app.util.FileUtils;
+import pdf.reader.app.util.ResourceUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+
+/**
+ * Opens a file handed in by another app's intent, after the storage permission and the ad flow;
+ * this activity always finishes once it has tried to open the file.
+ */
+public class HandleFileActivity extends AppCompatActivity {
+    private File currentFile;
+
+    private void applyAdsSetting(boolean newValue) {
+        getSharedPreferences("my_app", 0).edit().putBoolean("is_show_ads", newValue).commit();
+        AdsManager.initAds(this, newValue, new AdsManager.AdsListener() {
+            @Override
+            public void onAdsReady() {
+
+            }
+
+            @Override
+            public void onAdsClosed(Activity activity, String str, boolean z) {
+                // The incoming file is opened only from this callback, so nothing opens until
+                // AdsManager reports the ad as closed.
+                HandleFileActivity.this.handleIntent();
+            }
+
+            @Override
+            public void onAdsError(AdsManager.AdsErrorInfo adsErrorInfo) {
+
+            }
+
+            @Override
+            public void onAdsLoaded(ArrayList<AdsManager.AdItem> arrayList) {
+
+            }
+
+            @Override
+            public void onAdsShown() {
+
+            }
+        });
+        if (!newValue) {
+            AdsManager.setAdsEnabled(this, true);
+        } else {
+            AdsManager.setAdsEnabled(this, false);
+        }
+    }
+
+    private String absolutePathOf(String str) {
+        return new File(str).getAbsolutePath();
+    }
+
+    /**
+     * Canonical paths resolve "..", "." and symlinks before the prefix test. The added separator
+     * keeps a sibling such as "/data/data/app2" from matching "/data/data/app". If either path
+     * can't be resolved, the file counts as inside and is refused.
+     */
+    private boolean isInAppDataDir(File file) {
+        try {
+            String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath();
+            String target = file.getCanonicalPath();
+            return target.equals(dataDir) || target.startsWith(dataDir + File.separator);
+        } catch (IOException e) {
+            return true;
+        }
+    }
+
+    private void handleIntent() {
+        Uri data = getIntent().getData();
+        if (data == null) {
+            showOpenError();
+            return;
+        }
+        String str = null;
+        String path = data.getPath();
+        // Everything after the first "root" (4 characters) is kept, e.g.
+        // "/root/storage/emulated/0/a.pdf" becomes "/storage/emulated/0/a.pdf".
+        if (path.indexOf("root") != -1) {
+            path = path.substring(path.indexOf("root") + 4);
+            StringBuilder sb = new StringBuilder();
+            sb.append("handleIntent: ");
+            sb.append(path);
+        } else if (path.indexOf("AirDroid") != -1) {
+            // The 9 skips "AirDroid" (8 characters) and the character after it, e.g.
+            // "/x/AirDroid/Download/a.pdf" becomes "/storage/emulated/0/Download/a.pdf".
+            path = "/storage/emulated/0/" + path.substring(path.indexOf("AirDroid") + 9);
+            StringBuilder sb2 = new StringBuilder();
+            sb2.append("handleIntent: ");
+            sb2.append(path);
+        } else {
+            try {
+                str = FileUtils.getPath(this, data);
+            } catch (URISyntaxException e2) {
+                e2.printStackTrace();
+            }
+            path = str;
+        }
+        // A null path here means FileUtils.getPath returned null or threw, because str stays null
+        // in that case.
+        if (path == null) {
+            Toast.makeText(this, getResources().getString(R.string.this_file_manager), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        File requested = new File(path);
+        // Files under this app's own data directory are refused before currentFile is set, so
+        // openFile never receives them.
+        if (isInAppDataDir(requested)) {
+            showOpenError();
+            return;
+        }
+        this.currentFile = requested;
+        openFile();
+    }
+
+    private void requestStoragePermission() {
+        // Below API 23 the permission is granted at install time, so the request is skipped. A
+        // value of 0 is PERMISSION_GRANTED.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0 || Build.VERSION.SDK_INT < 23) {
+            onPermissionGranted();
+            return;
+        }
+        // Request code 111 is matched in onRequestPermissionsResult.
+        requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 111);
+    }
+
+    private void onPermissionGranted() {
+        // Ads default to on when the preference has never been written.
+        boolean z = getSharedPreferences("my_app", 0).getBoolean("is_show_ads", true);
+        Config.DEBUG = true;
+        AdsManager.prepareAds(this);
+        applyAdsSetting(z);
+        Config.cc();
+    }
+
+    /**
+     * Only ".pdf" files go to DocumentActivity; every other name goes to a viewer through the
+     * "filepath" extra. Matching is case-sensitive, so "A.PDF" takes the "other" branch. Only PDF
+     * and Excel files are recorded as recent.
+     */
+    private void openFile() {
+        if (this.currentFile != null && currentFile.isFile()) {
+            Intent intent2;
+
+            if(currentFile.getName().endsWith(".pdf")){
+                Analytics.getInstance(this).track("click_file_pdf_by_handle");
+                new BookmarkManager(this).recordRecent(this, this.currentFile);
+                openDocument(absolutePathOf(currentFile.getAbsolutePath()));
+            }else{
+                if(currentFile.getName().endsWith(".xls")||currentFile.getName().endsWith(".xlsx")){
+                    Analytics.getInstance(this).track("click_file_exce_by_handlel");
+                    new BookmarkManager(this).recordRecent(this, this.currentFile);
+                    intent2 = new Intent(this, ExcelViewActivity.class);
+                }else if(currentFile.getName().endsWith(".ppt")||currentFile.getName().endsWith(".pptx")){
+                    Analytics.getInstance(this).track("click_file_ppt_by_handle");
+                    intent2 = new Intent(this, ViewFilesActivity.class);
+                }else if(currentFile.getName().endsWith(".doc")||currentFile.getName().endsWith(".docx")||currentFile.getName().endsWith(".docb")){
+                    Analytics.getInstance(this).track("click_file_word_by_handle");
+                    intent2 = new Intent(this, ViewFilesActivity.class);
+                }else{
+                    Analytics.getInstance(this).track("click_file_other_by_handle");
+                    intent2 = new Intent(this, ViewFilesActivity.class);
+                }
+                intent2.putExtra("filepath", this.currentFile.getAbsolutePath());
+                startActivityForResult(intent2, 998);
+                overridePendingTransition(ResourceUtil.getAnimId(this, "slide_up"), ResourceUtil.getAnimId(this, "no_animation"));
+            }
+        }
+        // Runs in every case, including a null or non-regular file, so this activity never stays
+        // on screen after an open attempt.
+        finish();
+    }
+
+
+    private void showOpenError() {
+        Toast.makeText(this, getString(ResourceUtil.getStringId(this, "could_not_open_file")), Toast.LENGTH_SHORT).show();
+    }
+
+
+    public void openDocument(String filePath) {
+        File file = new File(filePath);
+        if (!file.isFile()) {
+            Toast.makeText(this, "Doesn't support this file!", 0).show();
+            return;
+        }
+        Uri fromFile = Uri.fromFile(file);
+        Intent intent = new Intent(this, DocumentActivity.class);
+        intent.setAction("android.intent.action.VIEW");
+        intent.setData(fromFile);
+        startActivityForResult(intent, 998);
+        overridePendingTransition(ResourceUtil.getAnimId(this, "slide_up"), ResourceUtil.getAnimId(this, "no_animation"));
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        int a2 = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
+        // Code 321 is the return from the app settings screen opened in
+        // onRequestPermissionsResult. Only the read permission is checked again here.
+        if (i == 321 && Build.VERSION.SDK_INT >= 23) {
+            if (a2 != 0) {
+                Context context = this;
+                StringBuilder sb = new StringBuilder();
+                sb.append("");
+                sb.append(getResources().getString(R.string.plz_grant_per));
+                Toast.makeText(context, sb.toString(), Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
+            onPermissionGranted();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        m.loadAds(this);
+        // FEATURE_NO_TITLE (1) and FLAG_FULLSCREEN (1024) must be set before setContentView.
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(ResourceUtil.getLayoutId(this, "activity_handle_file"));
+        requestStoragePermission();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AdsManager.destroyAds();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AdsManager.pauseAds();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        if (i == 111) {
+            int i2 = 0;
+            int i3 = 0;
+            // Only permissions without a rationale to show are counted as granted or denied
+            for (int i4 = 0; i4 < strArr.length; i4++) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, strArr[i4])) {
+                    if (ContextCompat.checkSelfPermission(this, strArr[i4]) == 0) {
+                        i2++;
+                    } else {
+                        i3++;
+                    }
+                }
+            }
+            StringBuilder sb = new StringBuilder();
+            // A denial with no rationale to show sends the user to the app details settings. The
+            // return is handled under code 321 in onActivityResult.
+            if (i3 != 0) {
+                startActivityForResult(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", getPackageName(), null)), 321);
+                sb.append(getResources().getString(R.string.plz_grant_per));
+                sb.append("");
+                Toast.makeText(this, sb.toString(), Toast.LENGTH_SHORT).show();
+            } else if (i2 == strArr.length) {
+                onPermissionGranted();
+            } else {
+                sb.append(getResources().getString(R.string.plz_grant_per));
+                sb.append("");
+                Toast.makeText(this, sb.toString(), Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AdsManager.resumeAds();
+    }
+}
