@@ -50,8 +50,8 @@ public class FragmentTransaction {
     }
 
     public int b() {
-        animate(shown, enterAnim);
-        animate(hidden, exitAnim);
+        animate(shown, enterAnim, true);
+        animate(hidden, exitAnim, false);
         return tx.commit();
     }
 
@@ -59,11 +59,12 @@ public class FragmentTransaction {
         return res != 0 && "animator".equals(activity.getResources().getResourceTypeName(res));
     }
 
-    private void animate(List<Fragment> fragments, int anim) {
+    /** Animates the fragments whose visibility this transaction changes. */
+    private void animate(List<Fragment> fragments, int anim, boolean showing) {
         if (anim == 0) return;
         for (Fragment f : fragments) {
             View v = f.getView();
-            if (v != null && !f.isHidden() == (fragments == hidden)) {
+            if (v != null && f.isHidden() == showing) {
                 v.startAnimation(AnimationUtils.loadAnimation(activity, anim));
             }
         }
