@@ -17,9 +17,9 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.file.FileActionListener;
-import app.util.FileStore;
-import app.util.ResourceUtil;
+import lib.reader.app.listeners.FileActionListener;
+import lib.reader.app.utils.FileStore;
+import lib.reader.app.utils.ResourceUtil;
 
 import com.facebook.ads2.AdChoicesView;
 import com.facebook.ads2.AdIconView;
@@ -167,7 +167,7 @@ public class RecentFilesAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onFileOpen(v, files, position);
+                    listener.onFileClick(v, files, position);
                 }
             }
         });
@@ -185,23 +185,23 @@ public class RecentFilesAdapter extends RecyclerView.Adapter {
                         switch (item.getItemId()) {
                             case R.id.mn_open:
                                 if (listener != null)
-                                    listener.onFileOpen(v, files, position);
+                                    listener.onFileClick(v, files, position);
                                 break;
                             case R.id.mn_share:
                                 if (listener != null)
-                                    listener.onShare(v, files, position);
+                                    listener.onFileShare(v, files, position);
                                 break;
                             case R.id.mn_shortcut:
                                 if (listener != null)
-                                    listener.onShortcut(v, files, position);
+                                    listener.onCreateShortcut(v, files, position);
                                 break;
                             case R.id.mn_add_bookmark:
                                 if (listener != null)
-                                    listener.onAddBookmark(v, files, position);
+                                    listener.onFileFavoriteAdded(v, files, position);
                                 break;
                             case R.id.mn_remove_recent:
                                 if (listener != null)
-                                    listener.onRemoveRecent(v, files, position);
+                                    listener.onFileRemoveFromFavorites(v, files, position);
                                 break;
                         }
                         // Every item, even one with an id not listed above, counts as handled.
@@ -231,23 +231,23 @@ public class RecentFilesAdapter extends RecyclerView.Adapter {
                         switch (item.getItemId()) {
                             case R.id.mn_open:
                                 if (listener != null)
-                                    listener.onFileOpen(v, files, position);
+                                    listener.onFileClick(v, files, position);
                                 break;
                             case R.id.mn_share:
                                 if (listener != null)
-                                    listener.onShare(v, files, position);
+                                    listener.onFileShare(v, files, position);
                                 break;
                             case R.id.mn_shortcut:
                                 if (listener != null)
-                                    listener.onShortcut(v, files, position);
+                                    listener.onCreateShortcut(v, files, position);
                                 break;
                             case R.id.mn_add_bookmark:
                                 if (listener != null)
-                                    listener.onAddBookmark(v, files, position);
+                                    listener.onFileFavoriteAdded(v, files, position);
                                 break;
                             case R.id.mn_remove_recent:
                                 if (listener != null)
-                                    listener.onRemoveRecent(v, files, position);
+                                    listener.onFileRemoveFromFavorites(v, files, position);
                                 break;
                         }
                         return true;

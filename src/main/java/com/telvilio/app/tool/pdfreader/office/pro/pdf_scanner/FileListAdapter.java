@@ -21,8 +21,8 @@ import androidx.core.content.FileProvider;
 
 import com.telvilio.app.tool.pdfreader.office.pro.R;
 import com.telvilio.app.tool.pdfreader.office.pro.screens.PDFViewActivity;
-import app.pdf.common.listener.FileActionListener;
-import app.pdf.common.util.FileStore;
+import lib.reader.app.listeners.FileActionListener;
+import lib.reader.app.utils.FileStore;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -147,7 +147,7 @@ public class FileListAdapter extends BaseAdapter implements Filterable
                     // the row itself.
                     final File file2 = new File(FileListAdapter.this.files.get(FileListAdapter.this.getSelectedPosition()).getPath());
                     if (FileListAdapter.this.fileActionListener != null) {
-                        FileListAdapter.this.fileActionListener.onDelete(view, file2);
+                        FileListAdapter.this.fileActionListener.onFileDeleteRequested(view, file2);
                     }
                 }
                 return false;

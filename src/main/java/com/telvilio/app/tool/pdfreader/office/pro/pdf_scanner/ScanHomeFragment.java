@@ -38,9 +38,9 @@ import d.f.b.b1.c4;
 import d.f.b.i0;
 import d.f.b.l0;
 import d.f.b.t;
-import app.pdf.common.listener.FileActionListener;
-import app.pdf.common.util.BookmarkManager;
-import app.pdf.common.util.ResourceUtil;
+import lib.reader.app.listeners.FileActionListener;
+import lib.reader.app.utils.BookmarkManager;
+import lib.reader.app.utils.ResourceUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -264,7 +264,7 @@ public class ScanHomeFragment extends Fragment {
     }
 
 
-    public void setOnFileCreatedListener(FileActionListener fileActionListener) {
+    public void setFileActionListener(FileActionListener fileActionListener) {
         this.fileCreatedListener = fileActionListener;
     }
 
@@ -373,7 +373,7 @@ public class ScanHomeFragment extends Fragment {
 
     /**
      * Handles message 200 from PdfCreateTask. It adds the new file to recentFiles, re-sorts with
-     * FileItem.comparator, and notifies both listeners.
+     * FileItem.FILE_ORDER, and notifies both listeners.
      */
     private Handler messageHandler = new Handler() {
         public void handleMessage(Message message) {
@@ -384,7 +384,7 @@ public class ScanHomeFragment extends Fragment {
                 File file = new File(Uri.parse("file://" + outputPath).getPath());
                 new BookmarkManager(getContext()).addBookmark(getContext(), file);
                 recentFiles.add(new FileItem(file, file.getPath(), file.length(), file.lastModified(), file.getName(), false, false, false));
-                Collections.sort(recentFiles, FileItem.comparator);
+                Collections.sort(recentFiles, FileItem.FILE_ORDER);
                 if (!(recentFiles == null || recentFiles.size() <= 0 || adapter == null)) {
                     emptyView.setVisibility(View.GONE);
                     recentList.setVisibility(View.VISIBLE);
@@ -393,7 +393,7 @@ public class ScanHomeFragment extends Fragment {
                 }
                 Toast.makeText(activity, R.string.create_success, Toast.LENGTH_LONG).show();
                 if (fileCreatedListener != null) {
-                    fileCreatedListener.onFileCreated(file);
+                    fileCreatedListener.onPdfFileCreated(file);
                 }
             }
 
@@ -523,7 +523,7 @@ public class ScanHomeFragment extends Fragment {
         clickParent = (LinearLayout) view.findViewById(R.id.lnl_fragment_home__click_parent);
         recentList = (ListView) view.findViewById(R.id.lv_fragment_home_scan__Recent);
         // The empty view's id is looked up by name through ResourceUtil, not through R.id.
-        emptyView = (RelativeLayout) view.findViewById(ResourceUtil.getResourceId(getContext(), "rll_no_file"));
+        emptyView = (RelativeLayout) view.findViewById(ResourceUtil.getId(getContext(), "rll_no_file"));
         initList();
     }
 

@@ -16,11 +16,11 @@ import androidx.core.content.ContextCompat;
 import com.facebook.android.gms.ads.m;
 import com.telvilio.app.tool.pdfreader.office.pro.R;
 
-import pdf.reader.app.util.AdsManager;
-import pdf.reader.app.util.Analytics;
-import pdf.reader.app.util.BookmarkManager;
+import lib.reader.app.utils.AdsManager;
+import lib.reader.app.utils.Analytics;
+import lib.reader.app.utils.BookmarkManager;
 import pdf.reader.app.util.FileUtils;
-import pdf.reader.app.util.ResourceUtil;
+import lib.reader.app.utils.ResourceUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,38 +36,38 @@ public class HandleFileActivity extends AppCompatActivity {
 
     private void applyAdsSetting(boolean newValue) {
         getSharedPreferences("my_app", 0).edit().putBoolean("is_show_ads", newValue).commit();
-        AdsManager.initAds(this, newValue, new AdsManager.AdsListener() {
+        AdsManager.loadAds(this, newValue, new AdsManager.AdsListener() {
             @Override
             public void onAdsReady() {
 
             }
 
             @Override
-            public void onAdsClosed(Activity activity, String str, boolean z) {
+            public void onAdAction(Activity activity, String str, boolean z) {
                 // The incoming file is opened only from this callback, so nothing opens until
                 // AdsManager reports the ad as closed.
                 HandleFileActivity.this.handleIntent();
             }
 
             @Override
-            public void onAdsError(AdsManager.AdsErrorInfo adsErrorInfo) {
+            public void onUpdateInfo(AdsManager.AdsErrorInfo adsErrorInfo) {
 
             }
 
             @Override
-            public void onAdsLoaded(ArrayList<AdsManager.AdItem> arrayList) {
+            public void onMoreAppsLoaded(ArrayList<AdsManager.AdItem> arrayList) {
 
             }
 
             @Override
-            public void onAdsShown() {
+            public void onAdsClosed() {
 
             }
         });
         if (!newValue) {
-            AdsManager.setAdsEnabled(this, true);
+            AdsManager.setAdsDisabled(this, true);
         } else {
-            AdsManager.setAdsEnabled(this, false);
+            AdsManager.setAdsDisabled(this, false);
         }
     }
 
@@ -152,7 +152,7 @@ public class HandleFileActivity extends AppCompatActivity {
         // Ads default to on when the preference has never been written.
         boolean z = getSharedPreferences("my_app", 0).getBoolean("is_show_ads", true);
         Config.DEBUG = true;
-        AdsManager.prepareAds(this);
+        AdsManager.init(this);
         applyAdsSetting(z);
         Config.cc();
     }
@@ -167,22 +167,22 @@ public class HandleFileActivity extends AppCompatActivity {
             Intent intent2;
 
             if(currentFile.getName().endsWith(".pdf")){
-                Analytics.getInstance(this).track("click_file_pdf_by_handle");
-                new BookmarkManager(this).recordRecent(this, this.currentFile);
+                Analytics.getInstance(this).logEvent("click_file_pdf_by_handle");
+                new BookmarkManager(this).addRecentFile(this, this.currentFile);
                 openDocument(absolutePathOf(currentFile.getAbsolutePath()));
             }else{
                 if(currentFile.getName().endsWith(".xls")||currentFile.getName().endsWith(".xlsx")){
-                    Analytics.getInstance(this).track("click_file_exce_by_handlel");
-                    new BookmarkManager(this).recordRecent(this, this.currentFile);
+                    Analytics.getInstance(this).logEvent("click_file_exce_by_handlel");
+                    new BookmarkManager(this).addRecentFile(this, this.currentFile);
                     intent2 = new Intent(this, ExcelViewActivity.class);
                 }else if(currentFile.getName().endsWith(".ppt")||currentFile.getName().endsWith(".pptx")){
-                    Analytics.getInstance(this).track("click_file_ppt_by_handle");
+                    Analytics.getInstance(this).logEvent("click_file_ppt_by_handle");
                     intent2 = new Intent(this, ViewFilesActivity.class);
                 }else if(currentFile.getName().endsWith(".doc")||currentFile.getName().endsWith(".docx")||currentFile.getName().endsWith(".docb")){
-                    Analytics.getInstance(this).track("click_file_word_by_handle");
+                    Analytics.getInstance(this).logEvent("click_file_word_by_handle");
                     intent2 = new Intent(this, ViewFilesActivity.class);
                 }else{
-                    Analytics.getInstance(this).track("click_file_other_by_handle");
+                    Analytics.getInstance(this).logEvent("click_file_other_by_handle");
                     intent2 = new Intent(this, ViewFilesActivity.class);
                 }
                 intent2.putExtra("filepath", this.currentFile.getAbsolutePath());

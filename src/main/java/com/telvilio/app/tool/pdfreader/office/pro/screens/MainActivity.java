@@ -828,20 +828,20 @@ public class MainActivity
 
   private ArrayList<FileItem> getFileItems() {
     ArrayList<FileItem> fileItems = new ArrayList<>();
-    List<File> FavoriteList = bookmarkManager.getFavorites(MainActivity.this);
+    List<File> FavoriteList = bookmarkManager.getBookmarks(MainActivity.this);
     if (FavoriteList != null && FavoriteList.size() > 0) {
       for (int i = 0; i < FavoriteList.size(); i++) {
         // File.length() is 0 for empty files and for files that no longer exist, so both lose
         // their bookmark record.
         if (FavoriteList.get(i).length() == 0) {
-          bookmarkManager.deleteRecord(MainActivity.this, FavoriteList.get(i));
+          bookmarkManager.removeBookmark(MainActivity.this, FavoriteList.get(i));
           String message = "getBookmark: 111 " + i + " - " + FavoriteList.size();
         }
       }
     }
     // Read again so records deleted above are not listed. An empty or null result returns an empty
     // list.
-    List<File> FavoriteList1 = bookmarkManager.getFavorites(MainActivity.this);
+    List<File> FavoriteList1 = bookmarkManager.getBookmarks(MainActivity.this);
 
     if (FavoriteList1 != null && FavoriteList1.size() > 0) {
       for (int i = 0; i < FavoriteList1.size(); i++) {
@@ -868,7 +868,7 @@ public class MainActivity
     com.facebook.android.gms.ads.m.loadAds(this);
     AppInitializer.initialize(getApplicationContext());
     RatingPrefs.init(this);
-    setContentView(ResourceUtil.getLayout(this, "activity_main"));
+    setContentView(ResourceUtil.getLayoutId(this, "activity_main"));
 
     if (android.os.Build.VERSION.SDK_INT > 9) {
       StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -891,7 +891,7 @@ public class MainActivity
   @Override
   protected void onResume() {
     super.onResume();
-    AdsManager.onResumeAds();
+    AdsManager.resumeAds();
   }
 
   @Override
@@ -901,7 +901,7 @@ public class MainActivity
       billingProcessor.g();
     }
     disposeSubscriptions();
-    AdsManager.onDestroyAds();
+    AdsManager.destroyAds();
     super.onDestroy();
   }
 
@@ -1355,7 +1355,7 @@ public class MainActivity
   public void onPdfCreated(String filePath) {
     Uri uri = Uri.parse("file://" + filePath);
     File file = new File(uri.getPath());
-    // Recent files are re-sorted after each addition to keep RECENT_ORDER.
+    // Recent files are re-sorted after each addition to keep FILE_ORDER.
     recentFiles.add(
         new FileItem(
             file,
@@ -1366,7 +1366,7 @@ public class MainActivity
             false,
             false,
             false));
-    Collections.sort(recentFiles, FileItem.RECENT_ORDER);
+    Collections.sort(recentFiles, FileItem.FILE_ORDER);
   }
 
   // ==================== Billing ================
@@ -1525,7 +1525,7 @@ public class MainActivity
   @Override
   protected void onPause() {
     super.onPause();
-    AdsManager.onPauseAds();
+    AdsManager.pauseAds();
   }
 
   @Override
@@ -1546,9 +1546,9 @@ public class MainActivity
               Toast.makeText(MainActivity.this, "Delete file success!", Toast.LENGTH_SHORT).show();
               // Bookmark records are removed before refreshAfterDelete(), so the create-PDF list
               // rebuilt from getFileItems() no longer holds the file.
-              bookmarkManager.deleteRecord(MainActivity.this, selectedFile);
+              bookmarkManager.removeBookmark(MainActivity.this, selectedFile);
               bookmarkManager.removeFromFavorites(MainActivity.this, selectedFile);
-              bookmarkManager.removeFavorite(MainActivity.this, selectedFile);
+              bookmarkManager.removeBookmark(MainActivity.this, selectedFile);
               MainActivity.this.refreshDocuments();
               MainActivity.this.reloadDocuments();
               MainActivity.this.refreshAfterDelete(MainActivity.this.selectedFile);
@@ -1589,7 +1589,7 @@ public class MainActivity
   public void onFileFavoriteAdded(View view, List<File> files, int position) {
     Analytics.getInstance(this).logEvent("add_to_favorite");
     selectedFile = files.get(position);
-    bookmarkManager.addFavorite(MainActivity.this, selectedFile);
+    bookmarkManager.addBookmark(MainActivity.this, selectedFile);
     reloadDocuments();
   }
 
@@ -1609,9 +1609,9 @@ public class MainActivity
             // Unlike onFileDeleteRequested(), this also removes the file from the caller's list.
             files.remove(selectedFile);
             Toast.makeText(this, "Delete file success!", Toast.LENGTH_SHORT).show();
-            bookmarkManager.deleteRecord(this, selectedFile);
+            bookmarkManager.removeBookmark(this, selectedFile);
             bookmarkManager.removeFromFavorites(this, selectedFile);
-            bookmarkManager.removeFavorite(this, selectedFile);
+            bookmarkManager.removeBookmark(this, selectedFile);
             refreshDocuments();
             reloadDocuments();
             refreshAfterDelete(selectedFile);
@@ -1635,7 +1635,7 @@ public class MainActivity
   @Override
   public void onFileFavoriteRemoved(View view, List<File> files, int position) {
     selectedFile = files.get(position);
-    bookmarkManager.removeFavorite(MainActivity.this, selectedFile);
+    bookmarkManager.removeBookmark(MainActivity.this, selectedFile);
     reloadDocuments();
   }
 
@@ -1732,7 +1732,7 @@ public class MainActivity
         // rating, promo and refresh logic.
         startActivityForResult(intent, 998);
         refreshDocuments();
-        overridePendingTransition(ResourceUtil.getAnim(this, "slide_up"), ResourceUtil.getAnim(this, "no_animation"));
+        overridePendingTransition(ResourceUtil.getAnimId(this, "slide_up"), ResourceUtil.getAnimId(this, "no_animation"));
       } else if (selectedFile.getName().endsWith(".jpg")
           || selectedFile.getName().endsWith(".png")
           || selectedFile.getName().endsWith(".gif")) {
@@ -1751,7 +1751,7 @@ public class MainActivity
         Intent intent = new Intent(this, ViewFilesActivity.class);
         intent.putExtra("filepath", selectedFile.getAbsolutePath());
         startActivityForResult(intent, 998);
-        overridePendingTransition(ResourceUtil.getAnim(this, "slide_up"), ResourceUtil.getAnim(this, "no_animation"));
+        overridePendingTransition(ResourceUtil.getAnimId(this, "slide_up"), ResourceUtil.getAnimId(this, "no_animation"));
       } else if (selectedFile.getName().endsWith(".doc")
           || selectedFile.getName().endsWith(".docx")
           || selectedFile.getName().endsWith(".docb")) {
@@ -1761,13 +1761,13 @@ public class MainActivity
         Intent intent = new Intent(this, ViewFilesActivity.class);
         intent.putExtra("filepath", selectedFile.getAbsolutePath());
         startActivityForResult(intent, 998);
-        overridePendingTransition(ResourceUtil.getAnim(this, "slide_up"), ResourceUtil.getAnim(this, "no_animation"));
+        overridePendingTransition(ResourceUtil.getAnimId(this, "slide_up"), ResourceUtil.getAnimId(this, "no_animation"));
       } else {
         Analytics.getInstance(this).logEvent("click_file_other");
         Intent intent = new Intent(this, ViewFilesActivity.class);
         intent.putExtra("filepath", selectedFile.getAbsolutePath());
         startActivityForResult(intent, 998);
-        overridePendingTransition(ResourceUtil.getAnim(this, "slide_up"), ResourceUtil.getAnim(this, "no_animation"));
+        overridePendingTransition(ResourceUtil.getAnimId(this, "slide_up"), ResourceUtil.getAnimId(this, "no_animation"));
       }
     }
   }
@@ -1847,7 +1847,7 @@ public class MainActivity
       intent.setAction(Intent.ACTION_VIEW);
       intent.setData(uri);
       startActivityForResult(intent, 998);
-      overridePendingTransition(ResourceUtil.getAnim(this, "slide_up"), ResourceUtil.getAnim(this, "no_animation"));
+      overridePendingTransition(ResourceUtil.getAnimId(this, "slide_up"), ResourceUtil.getAnimId(this, "no_animation"));
     } else {
       Toast.makeText(MainActivity.this, "Doesn't support this file!", Toast.LENGTH_SHORT).show();
     }

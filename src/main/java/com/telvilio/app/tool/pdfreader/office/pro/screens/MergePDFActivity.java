@@ -30,7 +30,7 @@ import com.itextpdf.text.pdf.PdfCopy;
 import com.itextpdf.text.pdf.PdfReader;
 import pdf.reader.app.fragment.FileListFragment;
 import pdf.reader.app.fragment.MergeFragment;
-import pdf.reader.app.util.AdsManager;
+import lib.reader.app.utils.AdsManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -114,7 +114,7 @@ public class MergePDFActivity extends FragmentActivity implements FileListFragme
     public void onMergeRequested(final List<File> mergeFiles) {
 
 
-        AdsManager.showAd(this, "filter_pdf");
+        AdsManager.markAdShown(this, "filter_pdf");
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.pdf_dialog_create_file);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -228,7 +228,7 @@ public class MergePDFActivity extends FragmentActivity implements FileListFragme
             // stays null until then.
             this.mergedFile = new File(Environment.getExternalStorageDirectory() + "/PDFReader/" + name + ".pdf");
 
-            AdsManager.showAfterAction(this, "filter_pdf");
+            AdsManager.showInterstitial(this, "filter_pdf");
         } catch (Exception e) {
             e.printStackTrace();
             mergingLayout.setVisibility(View.GONE);

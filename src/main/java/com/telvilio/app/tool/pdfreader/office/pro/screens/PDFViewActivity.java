@@ -83,7 +83,7 @@ public class PDFViewActivity extends AppCompatActivity
         ScreenHelper.setup(this);
         // The layout is looked up by name rather than by an R constant, so renaming the resource
         // is not caught at compile time.
-        setContentView(ResourceUtil.getLayoutRes(this, "screen_view_pdf"));
+        setContentView(ResourceUtil.getLayoutId(this, "screen_view_pdf"));
         try {
             callback = this;
         } catch (ClassCastException e2) {
@@ -218,29 +218,29 @@ public class PDFViewActivity extends AppCompatActivity
     }
 
     private void initViews() {
-        ImageView exitButton = (ImageView) findViewById(ResourceUtil.getIdRes(this, "img_pdf_view_activity__more"));
-        ImageView searchButton = (ImageView) findViewById(ResourceUtil.getIdRes(this, "img_pdf_view_activity__search"));
-        ImageView colorOne = (ImageView) findViewById(ResourceUtil.getIdRes(this, "img_pdf_view_activity__color_one"));
-        ImageView colorTwo = (ImageView) findViewById(ResourceUtil.getIdRes(this, "img_pdf_view_activity__color_two"));
-        ImageView colorThree = (ImageView) findViewById(ResourceUtil.getIdRes(this, "img_pdf_view_activity__color_three"));
-        ImageView colorFour = (ImageView) findViewById(ResourceUtil.getIdRes(this, "img_pdf_view_activity__color_four"));
-        ImageView colorFive = (ImageView) findViewById(ResourceUtil.getIdRes(this, "img_pdf_view_activity__color_five"));
-        ImageView colorSix = (ImageView) findViewById(ResourceUtil.getIdRes(this, "img_pdf_view_activity__color_six"));
-        ImageView colorSeven = (ImageView) findViewById(ResourceUtil.getIdRes(this, "img_pdf_view_activity__color_seven"));
-        ImageView backButton = (ImageView) findViewById(ResourceUtil.getIdRes(this, "img_pdf_view_activity__back"));
-        ImageView exitSearchButton = (ImageView) findViewById(ResourceUtil.getIdRes(this, "img_layout_search_in_pdf_view__exit"));
-        ImageView clear = (ImageView) findViewById(ResourceUtil.getIdRes(this, "img_layout_search_in_pdf_view__clear"));
-        favoriteButton = (ImageView) findViewById(ResourceUtil.getIdRes(this, "img_pdf_view_activity__favorite"));
-        shareButton = (ImageView) findViewById(ResourceUtil.getIdRes(this, "img_pdf_view_activity__share"));
-        bookmarkButton = (ImageView) findViewById(ResourceUtil.getIdRes(this, "img_add_bookmark"));
-        ((TextView) findViewById(ResourceUtil.getIdRes(this, "tv_pdf_view_activity__title"))).setText(fileName);
-        Switch nightModeSwitch = (Switch) findViewById(ResourceUtil.getIdRes(this, "sw_pdf_view_activity__on_of_night_mode"));
-        SeekBar brightNessSeekBar = (SeekBar) findViewById(ResourceUtil.getIdRes(this, "sb_pdf_view_activity__brightness"));
-        moreLayout = (LinearLayout) findViewById(ResourceUtil.getIdRes(this, "lnl_pdf_view_activity__layout_more"));
-        pdfView = (PDFView) findViewById(ResourceUtil.getIdRes(this, "pdfv_pdf_view_activity_view_vertical"));
-        filterLayout = (RelativeLayout) findViewById(ResourceUtil.getIdRes(this, "rlt_activity_pdf_view__filter"));
-        searchEditText = (EditText) findViewById(ResourceUtil.getIdRes(this, "edt_layout_search_in_pdf_view__search_text"));
-        searchListLayout = (LinearLayout) findViewById(ResourceUtil.getIdRes(this, "lnl_layout_list_search_from_text__list"));
+        ImageView exitButton = (ImageView) findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__more"));
+        ImageView searchButton = (ImageView) findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__search"));
+        ImageView colorOne = (ImageView) findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__color_one"));
+        ImageView colorTwo = (ImageView) findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__color_two"));
+        ImageView colorThree = (ImageView) findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__color_three"));
+        ImageView colorFour = (ImageView) findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__color_four"));
+        ImageView colorFive = (ImageView) findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__color_five"));
+        ImageView colorSix = (ImageView) findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__color_six"));
+        ImageView colorSeven = (ImageView) findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__color_seven"));
+        ImageView backButton = (ImageView) findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__back"));
+        ImageView exitSearchButton = (ImageView) findViewById(ResourceUtil.getId(this, "img_layout_search_in_pdf_view__exit"));
+        ImageView clear = (ImageView) findViewById(ResourceUtil.getId(this, "img_layout_search_in_pdf_view__clear"));
+        favoriteButton = (ImageView) findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__favorite"));
+        shareButton = (ImageView) findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__share"));
+        bookmarkButton = (ImageView) findViewById(ResourceUtil.getId(this, "img_add_bookmark"));
+        ((TextView) findViewById(ResourceUtil.getId(this, "tv_pdf_view_activity__title"))).setText(fileName);
+        Switch nightModeSwitch = (Switch) findViewById(ResourceUtil.getId(this, "sw_pdf_view_activity__on_of_night_mode"));
+        SeekBar brightNessSeekBar = (SeekBar) findViewById(ResourceUtil.getId(this, "sb_pdf_view_activity__brightness"));
+        moreLayout = (LinearLayout) findViewById(ResourceUtil.getId(this, "lnl_pdf_view_activity__layout_more"));
+        pdfView = (PDFView) findViewById(ResourceUtil.getId(this, "pdfv_pdf_view_activity_view_vertical"));
+        filterLayout = (RelativeLayout) findViewById(ResourceUtil.getId(this, "rlt_activity_pdf_view__filter"));
+        searchEditText = (EditText) findViewById(ResourceUtil.getId(this, "edt_layout_search_in_pdf_view__search_text"));
+        searchListLayout = (LinearLayout) findViewById(ResourceUtil.getId(this, "lnl_layout_list_search_from_text__list"));
         moreLayout.setVisibility(View.GONE);
         moreLayout.setOnClickListener(this);
         favoriteButton.setOnClickListener(this);
@@ -257,7 +257,7 @@ public class PDFViewActivity extends AppCompatActivity
         colorFive.setOnClickListener(this);
         colorSix.setOnClickListener(this);
         colorSeven.setOnClickListener(this);
-        bannerAdsLayout = (LinearLayout) findViewById(ResourceUtil.getIdRes(this, "lnl_banner_ads"));
+        bannerAdsLayout = (LinearLayout) findViewById(ResourceUtil.getId(this, "lnl_banner_ads"));
         AdsManager.showBanner(this, bannerAdsLayout);
         final BookmarkManager bookmarkManager = new BookmarkManager(this);
         // Bookmarks are matched by absolute path. Drawable level 2 means bookmarked and 1 means
@@ -290,7 +290,7 @@ public class PDFViewActivity extends AppCompatActivity
         });
         // Turning night mode off removes the overlay background entirely, which also clears any
         // colour set from the palette or the seek bar.
-        nightModeSwitch.setOnCheckedChangeListener((compoundButton, b) -> filterLayout.setBackground(b ? getResources().getDrawable(ResourceUtil.getDrawableRes(this, "filter_night_mode")) : null));
+        nightModeSwitch.setOnCheckedChangeListener((compoundButton, b) -> filterLayout.setBackground(b ? getResources().getDrawable(ResourceUtil.getDrawableId(this, "filter_night_mode")) : null));
         // A maximum of 255 keeps progress within the red channel. For example, progress 128 gives
         // argb(255, 128, 100, 100).
         brightNessSeekBar.setMax(255);
@@ -333,13 +333,13 @@ public class PDFViewActivity extends AppCompatActivity
 
     @Override
     protected void onResume() {
-        AdsManager.resume();
+        AdsManager.resumeAds();
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        AdsManager.pause();
+        AdsManager.pauseAds();
         super.onPause();
     }
 

@@ -79,7 +79,7 @@ public class SettingMainActivity extends AppCompatActivity implements View.OnCli
                     // installed, the exception is caught and only logged.
                     Intent i = new Intent(Intent.ACTION_SENDTO, u);
                     i.putExtra(Intent.EXTRA_SUBJECT,
-                            getResources().getString(ResourceUtil.getStringRes(SettingMainActivity.this, "app_name")));
+                            getResources().getString(ResourceUtil.getStringId(SettingMainActivity.this, "app_name")));
                     String versionName = "";
                     try {
                         // If the package lookup fails, versionName stays "" and the mail is still
@@ -90,7 +90,7 @@ public class SettingMainActivity extends AppCompatActivity implements View.OnCli
                     }
                     // The body is the message, a blank line, then "<app_version label>:
                     // <versionName> : " followed by two newlines.
-                    String content = message + "\n\n" + getResources().getString(ResourceUtil.getStringRes(SettingMainActivity.this, "app_version")) + ": " + versionName + " : \n\n";
+                    String content = message + "\n\n" + getResources().getString(ResourceUtil.getStringId(SettingMainActivity.this, "app_version")) + ": " + versionName + " : \n\n";
                     i.putExtra(Intent.EXTRA_TEXT, content);
                     startActivity(i);
                 } catch (Exception e) {
@@ -104,7 +104,7 @@ public class SettingMainActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onPressAgain() {
-                Toast.makeText(getBaseContext(), getResources().getString(ResourceUtil.getStringRes(SettingMainActivity.this, "press_again")), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getBaseContext(), getResources().getString(ResourceUtil.getStringId(SettingMainActivity.this, "press_again")), Toast.LENGTH_SHORT).show();
             }
         });
         feedbackDialog.show();
@@ -131,7 +131,7 @@ public class SettingMainActivity extends AppCompatActivity implements View.OnCli
                     Uri u = Uri.parse("mailto:" + "support@mail.example");
                     Intent i = new Intent(Intent.ACTION_SENDTO, u);
                     i.putExtra(Intent.EXTRA_SUBJECT,
-                            getResources().getString(ResourceUtil.getStringRes(SettingMainActivity.this, "app_name")));
+                            getResources().getString(ResourceUtil.getStringId(SettingMainActivity.this, "app_name")));
                     String versionName = "";
 
                     try {
@@ -139,7 +139,7 @@ public class SettingMainActivity extends AppCompatActivity implements View.OnCli
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
-                    String content = etFeedback.getText().toString() + "\n\n" + getResources().getString(ResourceUtil.getStringRes(SettingMainActivity.this, "app_version")) + ": " + versionName + " : \n\n";
+                    String content = etFeedback.getText().toString() + "\n\n" + getResources().getString(ResourceUtil.getStringId(SettingMainActivity.this, "app_version")) + ": " + versionName + " : \n\n";
                     i.putExtra(Intent.EXTRA_TEXT, content);
                     startActivity(i);
                 } catch (Exception e) {

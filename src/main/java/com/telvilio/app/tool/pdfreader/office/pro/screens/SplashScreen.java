@@ -33,10 +33,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.telvilio.app.tool.pdfreader.office.pro.R;
 
 import docs.office.app.prefs.IntroPreferences;
-import docs.office.app.utils.AdsManager;
-import docs.office.app.utils.Analytics;
-import docs.office.app.utils.BookmarkManager;
-import docs.office.app.utils.ResourceUtil;
+import lib.reader.app.utils.AdsManager;
+import lib.reader.app.utils.Analytics;
+import lib.reader.app.utils.BookmarkManager;
+import lib.reader.app.utils.ResourceUtil;
 
 import common.base.setup.LegacyInitializer;
 
@@ -709,7 +709,7 @@ public class SplashScreen extends AppCompatActivity
         // pageNum stays -1 unless launchMain read a value from the intent, and only in that case
         // was AdsManager initialised. The lifecycle calls below are forwarded only then.
         if (pageNum != -1) {
-            AdsManager.onDestroy();
+            AdsManager.destroyAds();
         }
         super.onDestroy();
     }
@@ -717,13 +717,13 @@ public class SplashScreen extends AppCompatActivity
     protected void onPause() {
         super.onPause();
         if (pageNum != -1)
-            AdsManager.onPause();
+            AdsManager.pauseAds();
     }
 
     protected void onResume() {
         super.onResume();
         if (pageNum != -1)
-            AdsManager.onResume();
+            AdsManager.resumeAds();
     }
     /**
      * A missing "fileName" extra makes new File(null) throw, so a plain launch with no file always
@@ -791,35 +791,35 @@ public class SplashScreen extends AppCompatActivity
         myprefs.putBoolean("is_show_ads", isFirstStart).commit();
         AdsManager.loadAds(SplashScreen.this, isFirstStart, new AdsManager.AdsListener() {
             @Override
-            public void onAdsDismissed() {
+            public void onAdsClosed() {
 
             }
 
             @Override
-            public void onAdsStart() {
+            public void onAdsReady() {
 
             }
 
             @Override
-            public void onAdsLoaded(ArrayList<AdsManager.AdItem> arrayList) {
+            public void onMoreAppsLoaded(ArrayList<AdsManager.AdItem> arrayList) {
             }
 
             @Override
-            public void onAdError(AdsManager.AdsErrorInfo adsErrorInfo) {
+            public void onUpdateInfo(AdsManager.AdsErrorInfo adsErrorInfo) {
 
             }
 
             @Override
-            public void onAdClosed(Activity activity, String nameAds, boolean isShowAds) {
+            public void onAdAction(Activity activity, String nameAds, boolean isShowAds) {
                // This is the only place the selected file is opened, so the file opens only after
                // an ad reports being closed.
                openSelectedFile();
             }
         });
         if (!isFirstStart)
-            AdsManager.setAdsRemoved(SplashScreen.this, true);
+            AdsManager.setAdsDisabled(SplashScreen.this, true);
         else
-            AdsManager.setAdsRemoved(SplashScreen.this, false);
+            AdsManager.setAdsDisabled(SplashScreen.this, false);
     }
 
     /**

@@ -50,10 +50,10 @@ import com.github.florent37.tutoshowcase.TutoShowcase;
 import com.kingfisher.easyviewindicator.AnyViewIndicator;
 import com.wxiwei.office.IOffice;
 
-import base.common.app.utils.AdsManager;
-import base.common.app.utils.AppInstallChecker;
-import base.common.app.utils.BookmarkManager;
-import base.common.app.utils.ResourceUtil;
+import lib.reader.app.utils.AdsManager;
+import lib.reader.app.utils.AppInstallChecker;
+import lib.reader.app.utils.BookmarkManager;
+import lib.reader.app.utils.ResourceUtil;
 
 import java.io.File;
 import java.util.ArrayList;
