@@ -158,7 +158,7 @@ public class HandleFileActivity extends AppCompatActivity {
     }
 
     /**
-     * Only ".pdf" files go to DocumentActivity; every other name goes to a viewer through the
+     * Only ".pdf" files go to PDFViewActivity; every other name goes to a viewer through the
      * "filepath" extra. Matching is case-sensitive, so "A.PDF" takes the "other" branch. Only PDF
      * and Excel files are recorded as recent.
      */
@@ -174,7 +174,7 @@ public class HandleFileActivity extends AppCompatActivity {
                 if(currentFile.getName().endsWith(".xls")||currentFile.getName().endsWith(".xlsx")){
                     Analytics.getInstance(this).logEvent("click_file_exce_by_handlel");
                     new BookmarkManager(this).addRecentFile(this, this.currentFile);
-                    intent2 = new Intent(this, ExcelViewActivity.class);
+                    intent2 = new Intent(this, ViewFilesActivity.class);
                 }else if(currentFile.getName().endsWith(".ppt")||currentFile.getName().endsWith(".pptx")){
                     Analytics.getInstance(this).logEvent("click_file_ppt_by_handle");
                     intent2 = new Intent(this, ViewFilesActivity.class);
@@ -208,7 +208,7 @@ public class HandleFileActivity extends AppCompatActivity {
             return;
         }
         Uri fromFile = Uri.fromFile(file);
-        Intent intent = new Intent(this, DocumentActivity.class);
+        Intent intent = new Intent(this, PDFViewActivity.class);
         intent.setAction("android.intent.action.VIEW");
         intent.setData(fromFile);
         startActivityForResult(intent, 998);

@@ -1726,7 +1726,7 @@ public class MainActivity
           || selectedFile.getName().endsWith(".xlsx")) {
         Analytics.getInstance(this).logEvent("click_file_excel");
         bookmarkManager.addRecentFile(this, selectedFile);
-        Intent intent = new Intent(this, ExcelViewActivity.class);
+        Intent intent = new Intent(this, ViewFilesActivity.class);
         intent.putExtra("filepath", selectedFile.getAbsolutePath());
         // Request code 998 is shared by all viewers, so returning from any of them runs the
         // rating, promo and refresh logic.
@@ -1843,7 +1843,7 @@ public class MainActivity
     if (fileTemp.isFile()) {
       // Only existing regular files are opened. Otherwise a toast is shown.
       Uri uri = Uri.fromFile(fileTemp);
-      Intent intent = new Intent(this, DocumentActivity.class);
+      Intent intent = new Intent(this, PDFViewActivity.class);
       intent.setAction(Intent.ACTION_VIEW);
       intent.setData(uri);
       startActivityForResult(intent, 998);

@@ -837,7 +837,7 @@ public class SplashScreen extends AppCompatActivity
             } else if (selectedFile.getName().endsWith(".xls") || selectedFile.getName().endsWith(".xlsx")) {
                 Analytics.getInstance(SplashScreen.this).logEvent("click_file_excel");
                 fileManager.addRecentFile(this, selectedFile);
-                Intent i = new Intent(SplashScreen.this, ExcelViewActivity.class);
+                Intent i = new Intent(SplashScreen.this, ViewFilesActivity.class);
                 i.putExtra("filepath", selectedFile.getAbsolutePath());
                 startActivityForResult(i, 998);
                 overridePendingTransition(ResourceUtil.getAnimId(this, "slide_up"), ResourceUtil.getAnimId(this, "no_animation"));
@@ -886,7 +886,7 @@ public class SplashScreen extends AppCompatActivity
             Toast.makeText(SplashScreen.this, "Doesn't support this file!", Toast.LENGTH_SHORT).show();
             return;
         }
-        Intent intent = new Intent(SplashScreen.this, DocumentActivity.class);
+        Intent intent = new Intent(SplashScreen.this, PDFViewActivity.class);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);
         startActivityForResult(intent, 998);
