@@ -5,6 +5,7 @@ package com.wxiwei.office;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
@@ -97,7 +98,7 @@ public abstract class IOffice {
     private static void paginate(String text, List<String> pages) {
         StringBuilder page = new StringBuilder();
         int lines = 0;
-        for (String line : text.split("\r?\n", -1)) {
+        for (String line : text.split("\r?\n")) {
             if (lines == LINES_PER_PAGE || (lines > 0 && page.length() + line.length() > CHARS_PER_PAGE)) {
                 pages.add(page.toString());
                 page.setLength(0);
@@ -121,6 +122,7 @@ public abstract class IOffice {
         private final FrameLayout scroller;
         private final boolean horizontal;
         private int current;
+        private boolean scrollPending;
 
         PageView(Context context, List<String> texts, boolean horizontal) {
             super(context);
@@ -153,6 +155,10 @@ public abstract class IOffice {
                 }
                 changePage(page);
             });
+            pages.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> {
+                if (scrollPending) post(this::scrollToCurrent);
+                scrollPending = false;
+            });
             addView(scroller);
         }
 
@@ -160,11 +166,19 @@ public abstract class IOffice {
             return pages.getChildCount();
         }
 
-        /** Shows the page at the 0-based index. */
+        /** Shows the page at the 0-based index; before the pages are laid out, once they are. */
         public void setCurrentIndex(int index) {
             changePage(index);
-            post(() -> scroller.scrollTo(horizontal ? pages.getChildAt(index).getLeft() : 0,
-                    horizontal ? 0 : pages.getChildAt(index).getTop()));
+            if (pages.isLaidOut()) {
+                scrollToCurrent();
+            } else {
+                scrollPending = true;
+            }
+        }
+
+        private void scrollToCurrent() {
+            View page = pages.getChildAt(current);
+            scroller.scrollTo(horizontal ? page.getLeft() : 0, horizontal ? 0 : page.getTop());
         }
 
         /** Sets the pages' text size to the zoom factor; the change is not animated. */

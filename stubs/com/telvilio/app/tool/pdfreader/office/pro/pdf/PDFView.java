@@ -166,6 +166,8 @@ public class PDFView extends FrameLayout {
             scroller.addView(pages);
             if (!swipe) scroller.setOnTouchListener((v, event) -> true);
             scroller.setOnScrollChangeListener((v, x, y, oldX, oldY) -> track(horizontal ? x : y));
+            pages.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) ->
+                    track(horizontal ? scroller.getScrollX() : scroller.getScrollY()));
             addView(scroller);
             if (handle != null) {
                 addView(handle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
@@ -175,11 +177,14 @@ public class PDFView extends FrameLayout {
             track(0);
         }
 
-        /** The current page is the last one whose start lies above the middle of the viewport. */
+        /**
+         * The current page is the last one whose start lies above the middle of the viewport; the
+         * first until the pages are laid out.
+         */
         private void track(int offset) {
             int middle = offset + (horizontal ? getWidth() : getHeight()) / 2;
             int page = 0;
-            for (int i = 1; i < pages.getChildCount(); i++) {
+            for (int i = 1; pages.isLaidOut() && i < pages.getChildCount(); i++) {
                 View v = pages.getChildAt(i);
                 if ((horizontal ? v.getLeft() : v.getTop()) <= middle) page = i;
             }
