@@ -25,9 +25,9 @@ import androidx.fragment.app.FragmentTransaction;
 import com.facebook.android.gms.ads.m;
 import com.telvilio.app.tool.pdfreader.office.pro.R;
 
-import com.itextpdf.text.Document;
-import com.itextpdf.text.pdf.PdfCopy;
-import com.itextpdf.text.pdf.PdfReader;
+import com.lowagie.text.Document;
+import com.lowagie.text.pdf.PdfCopy;
+import com.lowagie.text.pdf.PdfReader;
 import pdf.reader.app.fragment.FileListFragment;
 import pdf.reader.app.fragment.MergeFragment;
 import pdf.reader.app.util.AdsManager;
@@ -214,7 +214,7 @@ public class MergePDFActivity extends FragmentActivity implements FileListFragme
                 reader = new PdfReader(fileNames[i].toString());
 
                 int n;
-                n = reader.e();
+                n = reader.getNumberOfPages();
 
                 // iText page numbers start at 1, so the loop runs from 1 to n inclusive.
                 for (int j = 1; j <= n; j++) {
