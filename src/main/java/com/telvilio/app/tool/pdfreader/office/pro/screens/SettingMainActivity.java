@@ -25,8 +25,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.facebook.android.gms.ads.m;
 import com.telvilio.app.tool.pdfreader.office.pro.R;
 
-import lib.rating.app.dialog.FeedbackDialog;
-import lib.rating.app.dialog.FeedbackListener;
+import lib.rating.view.dialog.FeedbackDialog;
+import lib.rating.view.dialog.FeedbackListener;
 import lib.reader.app.utils.Analytics;
 import lib.reader.app.utils.ResourceUtil;
 
@@ -57,22 +57,21 @@ public class SettingMainActivity extends AppCompatActivity implements View.OnCli
      * The four counts go straight to the dialog setters. The rate row passes (1, 1, 1, 0).
      */
     private void showRatingDialog(int like, int poor, int supp, int other) {
-        final FeedbackDialog feedbackDialog = FeedbackDialog.create(this);
-        feedbackDialog.setOther(other);
-        feedbackDialog.setLike(like);
-        feedbackDialog.setPoor(poor);
-        feedbackDialog.setSupport(supp);
-        feedbackDialog.setEnabled(true);
-        feedbackDialog.prepare();
+        final FeedbackDialog feedbackDialog = FeedbackDialog.with(this);
+        feedbackDialog.setExitMode(other);
+        feedbackDialog.setLaunchTimes(like);
+        feedbackDialog.setRateDelay(poor);
+        feedbackDialog.setFeedbackDelay(supp);
+        feedbackDialog.setCancelable(true);
         feedbackDialog.setListener(new FeedbackListener() {
             @Override
-            public void onClose() {
+            public void onExit() {
                 // Closing the dialog also finishes the settings screen.
                 finish();
             }
 
             @Override
-            public void onFeedback(float ratingValue, String message, int otherFeedback) {
+            public void onFeedbackSent(float ratingValue, String message, int otherFeedback) {
                 try {
                     Uri u = Uri.parse("mailto:" + "support@mail.example");
                     // ACTION_SENDTO with a mailto Uri limits the handlers to mail apps. If none is
