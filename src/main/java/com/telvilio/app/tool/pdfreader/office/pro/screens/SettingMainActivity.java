@@ -78,7 +78,7 @@ public class SettingMainActivity extends AppCompatActivity implements View.OnCli
                     // installed, the exception is caught and only logged.
                     Intent i = new Intent(Intent.ACTION_SENDTO, u);
                     i.putExtra(Intent.EXTRA_SUBJECT,
-                            getResources().getString(ResourceUtil.getStringRes(SettingMainActivity.this, "app_name")));
+                            getResources().getString(ResourceUtil.getStringId(SettingMainActivity.this, "app_name")));
                     String versionName = "";
                     try {
                         // If the package lookup fails, versionName stays "" and the mail is still
@@ -89,7 +89,7 @@ public class SettingMainActivity extends AppCompatActivity implements View.OnCli
                     }
                     // The body is the message, a blank line, then "<app_version label>:
                     // <versionName> : " followed by two newlines.
-                    String content = message + "\n\n" + getResources().getString(ResourceUtil.getStringRes(SettingMainActivity.this, "app_version")) + ": " + versionName + " : \n\n";
+                    String content = message + "\n\n" + getResources().getString(ResourceUtil.getStringId(SettingMainActivity.this, "app_version")) + ": " + versionName + " : \n\n";
                     i.putExtra(Intent.EXTRA_TEXT, content);
                     startActivity(i);
                 } catch (Exception e) {
@@ -103,7 +103,7 @@ public class SettingMainActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onPressAgain() {
-                Toast.makeText(getBaseContext(), getResources().getString(ResourceUtil.getStringRes(SettingMainActivity.this, "press_again")), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getBaseContext(), getResources().getString(ResourceUtil.getStringId(SettingMainActivity.this, "press_again")), Toast.LENGTH_SHORT).show();
             }
         });
         feedbackDialog.show();
@@ -130,7 +130,7 @@ public class SettingMainActivity extends AppCompatActivity implements View.OnCli
                     Uri u = Uri.parse("mailto:" + "support@mail.example");
                     Intent i = new Intent(Intent.ACTION_SENDTO, u);
                     i.putExtra(Intent.EXTRA_SUBJECT,
-                            getResources().getString(ResourceUtil.getStringRes(SettingMainActivity.this, "app_name")));
+                            getResources().getString(ResourceUtil.getStringId(SettingMainActivity.this, "app_name")));
                     String versionName = "";
 
                     try {
@@ -138,7 +138,7 @@ public class SettingMainActivity extends AppCompatActivity implements View.OnCli
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
-                    String content = etFeedback.getText().toString() + "\n\n" + getResources().getString(ResourceUtil.getStringRes(SettingMainActivity.this, "app_version")) + ": " + versionName + " : \n\n";
+                    String content = etFeedback.getText().toString() + "\n\n" + getResources().getString(ResourceUtil.getStringId(SettingMainActivity.this, "app_version")) + ": " + versionName + " : \n\n";
                     i.putExtra(Intent.EXTRA_TEXT, content);
                     startActivity(i);
                 } catch (Exception e) {
