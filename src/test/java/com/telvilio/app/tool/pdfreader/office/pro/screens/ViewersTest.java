@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
@@ -207,12 +208,12 @@ public class ViewersTest {
     @Test
     public void viewIntentOpensAPdfInThePdfViewerAndAWordFileInTheFileViewer() throws Exception {
         File pdf = pdf();
-        Intent started = handle(Uri.fromFile(pdf));
+        Intent started = handle(view(pdf, "application/pdf"));
         assertEquals(PDFViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(Uri.fromFile(pdf), started.getData());
         File docx = docx(3);
-        started = handle(Uri.fromFile(docx));
+        started = handle(view(docx, "application/vnd.openxmlformats-officedocument.wordprocessingml.document"));
         assertEquals(ViewFilesActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(docx.getAbsolutePath(), started.getStringExtra("filepath"));
     }
@@ -221,18 +222,25 @@ public class ViewersTest {
     public void refusesAFileInTheAppsOwnDataFolderAndAnIntentWithoutData() throws Exception {
         File own = new File(app.getFilesDir(), "own.pdf");
         Files.copy(pdf().toPath(), own.toPath());
-        assertNull(handle(Uri.fromFile(own)));
+        assertNull(handle(view(own, "application/pdf")));
         assertEquals(app.getString(R.string.could_not_open_file), ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        assertNull(handle(null));
+        assertNull(handle(new Intent(Intent.ACTION_VIEW).setClass(app, HandleFileActivity.class)));
         assertEquals(app.getString(R.string.could_not_open_file), ShadowToast.getTextOfLatestToast());
     }
 
     // ---- helpers
 
-    private Intent handle(Uri data) {
+    /** A VIEW intent for the file, as another app sends it; the manifest hands it to HandleFileActivity. */
+    private Intent view(File file, String type) {
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), type);
+        ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+        assertEquals(HandleFileActivity.class.getName(), target.activityInfo.name);
+        return intent.setClassName(app, target.activityInfo.name);
+    }
+
+    private Intent handle(Intent intent) {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Intent intent = new Intent(Intent.ACTION_VIEW, data, app, HandleFileActivity.class);
         HandleFileActivity a = Robolectric.buildActivity(HandleFileActivity.class, intent).setup().get();
         return shadowOf(a).getNextStartedActivity();
     }
