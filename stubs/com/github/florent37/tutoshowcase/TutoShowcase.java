@@ -97,7 +97,7 @@ public class TutoShowcase {
         }
     }
 
-    public void dismiss() {
+    private void dismiss() {
         ((ViewGroup) overlay.getParent()).removeView(overlay);
         if (listener != null) listener.onDismissed();
     }
