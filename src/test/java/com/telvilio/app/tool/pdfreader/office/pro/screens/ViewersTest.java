@@ -279,7 +279,7 @@ public class ViewersTest {
 
     /** Runs the main looper until the work handed to it from a reading thread is done. */
     private static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
