@@ -25,8 +25,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.facebook.android.gms.ads.m;
 import com.telvilio.app.tool.pdfreader.office.pro.R;
 
-import lib.rating.app.dialog.FeedbackDialog;
-import lib.rating.app.dialog.FeedbackListener;
+import lib.rating.view.dialog.FeedbackDialog;
+import lib.rating.view.dialog.FeedbackListener;
 import lib.reader.app.utils.Analytics;
 import lib.reader.app.utils.ResourceUtil;
 
@@ -57,29 +57,28 @@ public class SettingMainActivity extends AppCompatActivity implements View.OnCli
      * The four counts go straight to the dialog setters. The rate row passes (1, 1, 1, 0).
      */
     private void showRatingDialog(int like, int poor, int supp, int other) {
-        final FeedbackDialog feedbackDialog = FeedbackDialog.create(this);
-        feedbackDialog.setOther(other);
-        feedbackDialog.setLike(like);
-        feedbackDialog.setPoor(poor);
-        feedbackDialog.setSupport(supp);
-        feedbackDialog.setEnabled(true);
-        feedbackDialog.prepare();
+        final FeedbackDialog feedbackDialog = FeedbackDialog.with(this);
+        feedbackDialog.setExitMode(other);
+        feedbackDialog.setLaunchTimes(like);
+        feedbackDialog.setRateDelay(poor);
+        feedbackDialog.setFeedbackDelay(supp);
+        feedbackDialog.setCancelable(true);
         feedbackDialog.setListener(new FeedbackListener() {
             @Override
-            public void onClose() {
+            public void onExit() {
                 // Closing the dialog also finishes the settings screen.
                 finish();
             }
 
             @Override
-            public void onFeedback(float ratingValue, String message, int otherFeedback) {
+            public void onFeedbackSent(float ratingValue, String message, int otherFeedback) {
                 try {
                     Uri u = Uri.parse("mailto:" + "support@mail.example");
                     // ACTION_SENDTO with a mailto Uri limits the handlers to mail apps. If none is
                     // installed, the exception is caught and only logged.
                     Intent i = new Intent(Intent.ACTION_SENDTO, u);
                     i.putExtra(Intent.EXTRA_SUBJECT,
-                            getResources().getString(ResourceUtil.getStringRes(SettingMainActivity.this, "app_name")));
+                            getResources().getString(ResourceUtil.getStringId(SettingMainActivity.this, "app_name")));
                     String versionName = "";
                     try {
                         // If the package lookup fails, versionName stays "" and the mail is still
@@ -90,7 +89,7 @@ public class SettingMainActivity extends AppCompatActivity implements View.OnCli
                     }
                     // The body is the message, a blank line, then "<app_version label>:
                     // <versionName> : " followed by two newlines.
-                    String content = message + "\n\n" + getResources().getString(ResourceUtil.getStringRes(SettingMainActivity.this, "app_version")) + ": " + versionName + " : \n\n";
+                    String content = message + "\n\n" + getResources().getString(ResourceUtil.getStringId(SettingMainActivity.this, "app_version")) + ": " + versionName + " : \n\n";
                     i.putExtra(Intent.EXTRA_TEXT, content);
                     startActivity(i);
                 } catch (Exception e) {
@@ -104,7 +103,7 @@ public class SettingMainActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onPressAgain() {
-                Toast.makeText(getBaseContext(), getResources().getString(ResourceUtil.getStringRes(SettingMainActivity.this, "press_again")), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getBaseContext(), getResources().getString(ResourceUtil.getStringId(SettingMainActivity.this, "press_again")), Toast.LENGTH_SHORT).show();
             }
         });
         feedbackDialog.show();
@@ -131,7 +130,7 @@ public class SettingMainActivity extends AppCompatActivity implements View.OnCli
                     Uri u = Uri.parse("mailto:" + "support@mail.example");
                     Intent i = new Intent(Intent.ACTION_SENDTO, u);
                     i.putExtra(Intent.EXTRA_SUBJECT,
-                            getResources().getString(ResourceUtil.getStringRes(SettingMainActivity.this, "app_name")));
+                            getResources().getString(ResourceUtil.getStringId(SettingMainActivity.this, "app_name")));
                     String versionName = "";
 
                     try {
@@ -139,7 +138,7 @@ public class SettingMainActivity extends AppCompatActivity implements View.OnCli
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
-                    String content = etFeedback.getText().toString() + "\n\n" + getResources().getString(ResourceUtil.getStringRes(SettingMainActivity.this, "app_version")) + ": " + versionName + " : \n\n";
+                    String content = etFeedback.getText().toString() + "\n\n" + getResources().getString(ResourceUtil.getStringId(SettingMainActivity.this, "app_version")) + ": " + versionName + " : \n\n";
                     i.putExtra(Intent.EXTRA_TEXT, content);
                     startActivity(i);
                 } catch (Exception e) {
