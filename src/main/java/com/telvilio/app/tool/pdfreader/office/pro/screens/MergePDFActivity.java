@@ -136,10 +136,10 @@ public class MergePDFActivity extends FragmentActivity implements FileListFragme
                                 .LENGTH_LONG).show();
                     } else {
                         // The merge runs on the UI thread before the dialog closes. mergingLayout
-                        // is shown after it returns, and it is hidden only on failure.
+                        // is shown before it starts, and it is hidden only on failure.
+                        mergingLayout.setVisibility(View.VISIBLE);
                         mergeFiles(mergeFiles, name.getText().toString());
                         dialog.dismiss();
-                        mergingLayout.setVisibility(View.VISIBLE);
                         hideKeyboard(MergePDFActivity.this);
                     }
                     return true;
@@ -156,9 +156,9 @@ public class MergePDFActivity extends FragmentActivity implements FileListFragme
                     Toast.makeText(MergePDFActivity.this, R.string.toast_name_not_blank, Toast
                             .LENGTH_LONG).show();
                 } else {
+                    mergingLayout.setVisibility(View.VISIBLE);
                     mergeFiles(mergeFiles, name.getText().toString());
                     dialog.dismiss();
-                    mergingLayout.setVisibility(View.VISIBLE);
                 }
             }
         });
