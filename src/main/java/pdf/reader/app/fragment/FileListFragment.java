@@ -1,6 +1,5 @@
 package pdf.reader.app.fragment;
 
-import android.app.Fragment;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -12,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
 import com.telvilio.app.tool.pdfreader.office.pro.R;
 
 import java.io.File;
@@ -22,7 +23,7 @@ import java.util.List;
  * Lists the PDFs on external storage. The user checks the ones to merge, in the order wanted, and
  * Next hands them to the MergeFragment beside this one.
  */
-public class FileListFragment extends androidx.fragment.app.Fragment {
+public class FileListFragment extends Fragment {
     private final ArrayList<File> files = new ArrayList<>();
     private final ArrayList<File> picked = new ArrayList<>();
     private Listener listener;
@@ -58,7 +59,7 @@ public class FileListFragment extends androidx.fragment.app.Fragment {
                 Toast.makeText(getActivity(), R.string.toast_merge_pick_two, Toast.LENGTH_SHORT).show();
                 return;
             }
-            for (Fragment fragment : getFragmentManager().getFragments()) {
+            for (android.app.Fragment fragment : getFragmentManager().getFragments()) {
                 if (fragment instanceof MergeFragment) {
                     ((MergeFragment) fragment).setFiles(picked);
                 }
