@@ -70,10 +70,8 @@ public class DocumentFragment extends Fragment {
   private void showLists() {
     if (recentView == null) return;
     switchButton.setText(grid ? R.string.parts_list : R.string.parts_grid);
-    // A grid shows the cards side by side.
-    int orientation = grid ? RecyclerView.HORIZONTAL : RecyclerView.VERTICAL;
-    recentView.setLayoutManager(new LinearLayoutManager(getActivity(), orientation, false));
-    favoriteView.setLayoutManager(new LinearLayoutManager(getActivity(), orientation, false));
+    recentView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
+    favoriteView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
     recentView.setAdapter(adapterFor(FileStore.recentFiles));
     favoriteView.setAdapter(adapterFor(FileStore.favoriteFiles));
   }
