@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /** Browses the folders under external storage's root; a picked file goes to the listener. */
 public class FileManagerFragment extends Fragment {
@@ -65,7 +66,7 @@ public class FileManagerFragment extends Fragment {
     entries.clear();
     if (children != null) entries.addAll(Arrays.asList(children));
     entries.sort(Comparator.comparing((File f) -> !f.isDirectory())
-        .thenComparing(f -> f.getName().toLowerCase()));
+        .thenComparing(f -> f.getName().toLowerCase(Locale.ROOT)));
     adapter.clear();
     for (File f : entries) adapter.add(f.isDirectory() ? f.getName() + "/" : f.getName());
     pathView.setText(dir.getAbsolutePath());
