@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the app in its host, Robolectric: the manifest's launcher activity with storage granted,
@@ -45,10 +48,9 @@ public class Launcher {
   }
 
   /** Starts the launcher activity, taps "next" through the intro and returns the main screen. */
-  public static Activity startApp(boolean show) throws Exception {
-    Application app = RuntimeEnvironment.getApplication();
-    shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+  public static ActivityController<? extends Activity> startApp(boolean show) throws Exception {
+    Application app = grantStorage();
+    Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).get();
     for (int page = 1; page < 10 && splash.findViewById(R.id.rll_intro).getVisibility() == View.VISIBLE; page++) {
       if (show) show(splash, "intro-" + page);
       splash.findViewById(R.id.next).performClick();
@@ -56,19 +58,25 @@ public class Launcher {
     }
     if (show) show(splash, "splash");
     idle(200);
-    Activity main = start(shadowOf(splash).getNextStartedActivity());
+    ActivityController<? extends Activity> main = start(shadowOf(splash).getNextStartedActivity());
     idle(1100);
-    waitFor(() -> main.findViewById(R.id.lnl_tab_office).isEnabled());
-    if (show) show(main, "main");
+    waitFor(() -> main.get().findViewById(R.id.lnl_tab_office).isEnabled());
+    if (show) show(main.get(), "main");
     return main;
   }
 
+  public static Application grantStorage() {
+    Application app = RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    return app;
+  }
+
   /** Builds the activity the intent names and brings it to the resumed state. */
-  public static Activity start(Intent intent) throws Exception {
+  public static ActivityController<? extends Activity> start(Intent intent) throws Exception {
     Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-    Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+    ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
     idle(0);
-    return activity;
+    return controller;
   }
 
   /** Runs the main looper's tasks due within the given time. */
@@ -88,13 +96,29 @@ public class Launcher {
   public static List<String> texts(View root) {
     List<String> out = new ArrayList<>();
     if (root.getVisibility() != View.VISIBLE) return out;
-    if (root instanceof TextView && ((TextView) root).getText().length() > 0) {
+    if (root instanceof TextView && ((TextView) root).getText().length() > 0 && root.getGlobalVisibleRect(new Rect())) {
       out.add(((TextView) root).getText().toString());
     }
     if (root instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i)));
     }
     return out;
+  }
+
+  /** Writes a small file under external storage and returns it. */
+  public static File file(String path) throws Exception {
+    File file = new File(Environment.getExternalStorageDirectory(), path);
+    file.getParentFile().mkdirs();
+    try (OutputStream out = new FileOutputStream(file)) {
+      out.write(("made for a run: " + path).getBytes());
+    }
+    return file;
+  }
+
+  /** The activity's fragment of the given type. */
+  public static <T> T fragment(Activity activity, Class<T> type) {
+    for (Object f : activity.getFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+    return null;
   }
 
   /** Prints what the screen shows and saves it as target/screens/name.png. */
