@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.telvilio.app.tool.pdfreader.office.pro.R;
+import com.telvilio.app.tool.pdfreader.office.pro.pdf_scanner.Activity_PDF_ImagePicker;
 import com.telvilio.app.tool.pdfreader.office.pro.scanner_pdf.ScannerMainActivity;
 
 import java.awt.image.BufferedImage;
@@ -134,7 +135,7 @@ public class MainFlowsTest {
     tool(main, R.id.txt_create_pdf);
     main.findViewById(R.id.addImages).performClick();
     IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
-    assertEquals(Activity_PDF_ImagePicker_NAME, picker.intent.getComponent().getClassName());
+    assertEquals(Activity_PDF_ImagePicker.class.getName(), picker.intent.getComponent().getClassName());
     ArrayList<Uri> uris = new ArrayList<>(Arrays.asList(Uri.fromFile(images[0]), Uri.fromFile(images[1])));
     shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("uris", uris));
     Dialog name = ShadowDialog.getLatestDialog();
@@ -147,9 +148,6 @@ public class MainFlowsTest {
     assertEquals(Arrays.asList(pdf), new BookmarkManager(main).getBookmarks(main));
     row(fragment(main, DocumentFragment.class).getView().findViewById(R.id.rcv_recent), "Two.pdf");
   }
-
-  private static final String Activity_PDF_ImagePicker_NAME =
-      "com.telvilio.app.tool.pdfreader.office.pro.pdf_scanner.Activity_PDF_ImagePicker";
 
   @Test
   public void mergeAndScanResultsLandInTheLists() throws Exception {
@@ -198,9 +196,10 @@ public class MainFlowsTest {
     app.getSharedPreferences("my_app", 0).edit().putInt("numShowAds", 2).commit();
     MainActivity main = main(startApp(false));
     openAndReturn(main, pdf);
-    assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_remove_ads) != null);
+    assertEquals(3, main.getSharedPreferences("my_app", 0).getInt("numShowAds", 0));
     openAndReturn(main, pdf);
     Dialog dialog = ShadowDialog.getLatestDialog();
+    assertTrue(dialog.isShowing());
     assertEquals(5, main.getSharedPreferences("my_app", 0).getInt("numShowAds", 0));
     dialog.findViewById(R.id.btn_remove_ads).performClick();
     idle(0);
