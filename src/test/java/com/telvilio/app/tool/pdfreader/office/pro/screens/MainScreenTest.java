@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -40,6 +41,7 @@ import lib.reader.app.utils.FileStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The launch, the tabs, the storage scan and opening files, through SplashScreen and MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +70,19 @@ public class MainScreenTest {
     Activity main = startApp(false).get();
     assertTrue(main instanceof MainActivity);
     assertFalse(new IntroPreferences(main).isFirstTimeLaunch());
+  }
+
+  @Test
+  public void skipAsksForStorageThenGoesOn() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    SplashScreen splash = (SplashScreen) start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).get();
+    splash.findViewById(R.id.skip).performClick();
+    String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+    assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked[0]);
+    grantStorage();
+    splash.onRequestPermissionsResult(123, asked, new int[] {0, 0});
+    idle(200);
+    assertEquals(MainActivity.class.getName(), started(splash));
   }
 
   @Test
