@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
  * Starts the app in its host, Robolectric: the manifest's launcher activity with storage granted,
  * through the intro to the main screen. Prints what each screen shows and saves a PNG of it under
  * target/screens. Its name is outside surefire's test patterns, so it runs only when asked for:
- * {@code mvn -B test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false}
+ * {@code mvn -B test -Dtest=Launcher}
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
