@@ -27,6 +27,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfReader;
 import com.telvilio.app.tool.pdfreader.office.pro.R;
 import com.telvilio.app.tool.pdfreader.office.pro.pdf_scanner.Activity_PDF_ImagePicker;
@@ -50,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -127,10 +130,22 @@ public class MainFlowsTest {
     assertTrue(main.isFinishing());
   }
 
+  /** The width of the picture that page holds, or 0 when it holds none. */
+  private static int pictureWidth(PdfReader pdf, int page) {
+    PdfDictionary pictures = pdf.getPageN(page).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
+    if (pictures == null) return 0;
+    for (PdfName key : pictures.getKeys()) {
+      PdfDictionary picture = (PdfDictionary) PdfReader.getPdfObject(pictures.get(key));
+      if (PdfName.IMAGE.equals(picture.get(PdfName.SUBTYPE))) return picture.getAsNumber(PdfName.WIDTH).intValue();
+    }
+    return 0;
+  }
+
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command runs the app
   public void createPdfFromTwoImages() throws Exception {
     File[] images = {file("Pictures/one.png"), file("Pictures/two.png")};
-    for (File image : images) ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "png", image);
+    for (int i = 0; i < 2; i++) ImageIO.write(new BufferedImage(60 - 20 * i, 80, BufferedImage.TYPE_INT_RGB), "png", images[i]);
     MainActivity main = main(startApp(false));
     tool(main, R.id.txt_create_pdf);
     main.findViewById(R.id.addImages).performClick();
@@ -143,7 +158,10 @@ public class MainFlowsTest {
     name.findViewById(R.id.btn_dialog_OK).performClick();
     File pdf = new File(images[0].getParentFile().getParentFile(), "PDFReader/Two.pdf");
     waitFor(() -> !FileStore.recentFiles.isEmpty());
-    assertEquals(2, new PdfReader(pdf.getPath()).getNumberOfPages());
+    PdfReader written = new PdfReader(pdf.getPath());
+    assertEquals(2, written.getNumberOfPages());
+    assertEquals(60, pictureWidth(written, 1));
+    assertEquals(40, pictureWidth(written, 2));
     assertEquals(pdf, FileStore.recentFiles.get(0));
     assertEquals(Arrays.asList(pdf), new BookmarkManager(main).getBookmarks(main));
     row(fragment(main, DocumentFragment.class).getView().findViewById(R.id.rcv_recent), "Two.pdf");
