@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.util.Pair;
 import android.view.ViewGroup;
 
 import com.telvilio.app.tool.pdfreader.office.pro.R;
@@ -19,11 +20,13 @@ import java.util.ArrayList;
 
 /**
  * The app's ad flow. No ad ever loads or shows here, so every ad step ends at once in the listener
- * that loadAds registered: the action that waited for an ad goes on through onAdAction. loadAds
- * also reads the config (update info and more apps) from the "ads_config_url" setting.
+ * of the newest live activity that called loadAds: the action that waited for an ad goes on
+ * through onAdAction. loadAds also reads the config (update info and more apps) from the
+ * "ads_config_url" setting.
  */
 public class AdsManager {
-    private static AdsListener listener;
+    /** Each registering activity with its listener, oldest first. */
+    private static final ArrayList<Pair<Activity, AdsListener>> listeners = new ArrayList<>();
     private static boolean showAds = true;
 
     /** An app of the more-apps list. */
@@ -104,7 +107,8 @@ public class AdsManager {
      * (action "splash").
      */
     public static void loadAds(Activity activity, boolean showAds, AdsListener adsListener) {
-        listener = adsListener;
+        listeners.removeIf(p -> p.first == activity || !isLive(p.first));
+        listeners.add(new Pair<>(activity, adsListener));
         AdsManager.showAds = showAds;
         readConfig(activity, adsListener);
         adsListener.onAdAction(activity, "splash", showAds);
@@ -141,9 +145,18 @@ public class AdsManager {
     public static void loadInterstitial(Activity activity) {
     }
 
+    private static boolean isLive(Activity activity) {
+        return !activity.isFinishing() && !activity.isDestroyed();
+    }
+
     /** No interstitial shows, so action goes on at once. */
     public static void showInterstitial(Activity activity, String action) {
-        if (listener != null) listener.onAdAction(activity, action, showAds);
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            if (isLive(listeners.get(i).first)) {
+                listeners.get(i).second.onAdAction(activity, action, showAds);
+                return;
+            }
+        }
     }
 
     /** Counts a shown ad in "numShowAds". */

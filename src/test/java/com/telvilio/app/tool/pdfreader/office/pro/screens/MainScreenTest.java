@@ -114,6 +114,19 @@ public class MainScreenTest {
   }
 
   @Test
+  public void afterAShortcutATappedFileOpensItself() throws Exception {
+    File memo = file("memo.pdf");
+    File extra = file("extra.pdf");
+    Activity main = startApp(false).get();
+    Activity splash = start(new Intent(main, SplashScreen.class).putExtra("fileName", memo.getPath()).putExtra("pageNum", 1)).get();
+    assertEquals(Uri.fromFile(memo), shadowOf(splash).getNextStartedActivity().getData());
+    main.findViewById(R.id.lnl_tab_office).performClick();
+    idle(0);
+    row(fragment(main, TabFragmentL.class).getView().findViewById(R.id.rcv_office_files), "extra.pdf").performClick();
+    assertEquals(Uri.fromFile(extra), shadowOf(main).getNextStartedActivity().getData());
+  }
+
+  @Test
   public void tabsShowTheirFragment() throws Exception {
     Activity main = startApp(false).get();
     int[][] tabs = {{R.id.lnl_tab_toolset, R.id.img_tab_toolset}, {R.id.lnl_tab_office, R.id.img_tab_office},
