@@ -9,9 +9,7 @@ import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.Locale;
-import java.util.Set;
 
 import reactive.core.Stream;
 
@@ -26,8 +24,9 @@ public class FileStore {
 
     /**
      * Scans the tree under root off the main thread and fills the lists: every document in
-     * allFiles and cachedFiles (newest first), the PDFs in pdfFiles, those never opened in
-     * unreadFiles, and the bookmarks and recent files that still exist. Delivers allFiles.
+     * allFiles, cachedFiles and unreadFiles (newest first; the reminder takes the opened ones
+     * off its count), the PDFs in pdfFiles, and the bookmarks and recent files that still exist.
+     * Delivers allFiles.
      */
     public static Stream<ArrayList<File>> loadFiles(final File root, Context context) {
         final BookmarkManager bookmarks = new BookmarkManager(context);
@@ -35,13 +34,11 @@ public class FileStore {
             ArrayList<File> found = new ArrayList<>();
             scan(root, found);
             found.sort((a, b) -> Long.compare(b.lastModified(), a.lastModified()));
-            Set<String> read = new HashSet<>();
-            for (File f : bookmarks.getReadFiles(context)) read.add(f.getAbsolutePath());
             allFiles.addAll(found);
             cachedFiles.addAll(found);
+            unreadFiles.addAll(found);
             for (File f : found) {
                 if (getFileType(f) == 7) pdfFiles.add(f);
-                if (!read.contains(f.getAbsolutePath())) unreadFiles.add(f);
             }
             for (File f : bookmarks.getBookmarks(context)) if (f.isFile()) favoriteFiles.add(f);
             for (File f : bookmarks.getReadFiles(context)) if (f.isFile()) recentFiles.add(f);

@@ -99,7 +99,7 @@ public class FileStoreTest {
         assertEquals(Arrays.asList("subscribe", "next 5", "complete"), events);
         assertEquals(new HashSet<>(Arrays.asList(pdf, docx, xlsx, ppt, txt)), new HashSet<>(FileStore.allFiles));
         assertEquals(Arrays.asList(pdf), FileStore.pdfFiles);
-        assertEquals(new HashSet<>(Arrays.asList(docx, xlsx, ppt, txt)), new HashSet<>(FileStore.unreadFiles));
+        assertEquals(FileStore.allFiles, FileStore.unreadFiles);
         assertEquals(Arrays.asList(ppt), FileStore.favoriteFiles);
         assertEquals(Arrays.asList(pdf), FileStore.recentFiles);
     }

@@ -88,6 +88,9 @@ public class MainFlowsTest {
   public void stopSchedulesTheRemindersWhichPost() throws Exception {
     File pdf = file("a.pdf");
     file("b.txt");
+    file("c.docx");
+    Context app = RuntimeEnvironment.getApplication();
+    new BookmarkManager(app).addRecentFile(app, pdf); // read in an earlier run
     ActivityController<? extends Activity> controller = startApp(false);
     MainActivity main = main(controller);
     openAndReturn(main, pdf);
@@ -101,7 +104,7 @@ public class MainFlowsTest {
       posted.add(n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
     posted.sort(null);
-    assertEquals(Arrays.asList("PDF Reader: You have 1 unread files, use the app to read them!",
+    assertEquals(Arrays.asList("PDF Reader: You have 2 unread files, use the app to read them!",
         "a.pdf: There is a document you have not finished reading, click to continue reading!"), posted);
   }
 
