@@ -115,7 +115,7 @@ public class FileStoreTest {
     @Test
     public void getFileTypeCodes() {
         String[] names = {"a.xls", "a.XLSX", "a.jpg", "a.png", "a.gif", "a.pdf", "a.ppt", "a.pptx", "a.txt",
-                "a.doc", "a.docx", "a.docb", "a.zip", "noext"};
+                "a.doc", "a.docx", "a.docb", "a.zip", "pdf"};
         int[] codes = {5, 5, 6, 6, 6, 7, 8, 8, 9, 11, 11, 11, 0, 0};
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], codes[i], FileStore.getFileType(new File(names[i])));

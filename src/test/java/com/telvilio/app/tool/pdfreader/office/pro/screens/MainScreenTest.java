@@ -146,7 +146,7 @@ public class MainScreenTest {
 
   @Test
   public void scanListsTheDocumentsByType() throws Exception {
-    for (String name : new String[] {"a.pdf", "Work/b.docx", "Work/c.xlsx", "d.pptx", "e.txt", "f.jpg", "g.bin"}) file(name);
+    for (String name : new String[] {"a.pdf", "Work/b.docx", "Work/c.xlsx", "d.pptx", "e.txt", "f.jpg", "g.bin", "pdf", "Work/docx"}) file(name);
     Activity main = startApp(false).get();
     assertEquals(Arrays.asList("a.pdf", "b.docx", "c.xlsx", "d.pptx", "e.txt"), names(FileStore.allFiles));
     main.findViewById(R.id.lnl_tab_office).performClick();
