@@ -1,12 +1,14 @@
 // Stand-in for AndroidX's RecyclerView: a LinearLayout that creates and binds a row for every
 // item of its Adapter, and rebuilds the rows on each notify. The LinearLayoutManager sets the
-// orientation and whether the items run from the far end.
+// orientation and whether the items run from the far end; a GridLayoutManager puts spanCount
+// items, in equal cells, in each row.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
@@ -62,10 +64,23 @@ public class RecyclerView extends LinearLayout {
         removeAllViews();
         if (adapter == null) return;
         int count = adapter.getItemCount();
+        int span = layoutManager instanceof GridLayoutManager ? ((GridLayoutManager) layoutManager).spanCount : 1;
+        LinearLayout row = null;
         for (int i = 0; i < count; i++) {
             ViewHolder holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(i));
             adapter.onBindViewHolder(holder, i);
-            addView(holder.itemView, reverse ? 0 : getChildCount());
+            if (span == 1) {
+                addView(holder.itemView, reverse ? 0 : getChildCount());
+                continue;
+            }
+            if (i % span == 0) {
+                row = new LinearLayout(getContext());
+                row.setWeightSum(span);
+                addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            }
+            FrameLayout cell = new FrameLayout(getContext());
+            cell.addView(holder.itemView);
+            row.addView(cell, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,10 +71,16 @@ public class DocumentFragment extends Fragment {
   private void showLists() {
     if (recentView == null) return;
     switchButton.setText(grid ? R.string.parts_list : R.string.parts_grid);
-    recentView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
-    favoriteView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
+    recentView.setLayoutManager(layoutManager());
+    favoriteView.setLayoutManager(layoutManager());
     recentView.setAdapter(adapterFor(FileStore.recentFiles));
     favoriteView.setAdapter(adapterFor(FileStore.favoriteFiles));
+  }
+
+  /** A grid shows the cards two to a row. */
+  private LinearLayoutManager layoutManager() {
+    return grid ? new GridLayoutManager(getActivity(), 2)
+        : new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
   }
 
   private RecyclerView.Adapter adapterFor(ArrayList<File> files) {

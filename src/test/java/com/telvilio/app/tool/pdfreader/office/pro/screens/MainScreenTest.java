@@ -17,6 +17,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -124,6 +125,23 @@ public class MainScreenTest {
     idle(0);
     row(fragment(main, TabFragmentL.class).getView().findViewById(R.id.rcv_office_files), "extra.pdf").performClick();
     assertEquals(Uri.fromFile(extra), shadowOf(main).getNextStartedActivity().getData());
+  }
+
+  @Test
+  public void documentsGridStandsInTwoColumns() throws Exception {
+    Application app = grantStorage();
+    for (String name : new String[] {"a.pdf", "b.docx", "c.txt"}) new BookmarkManager(app).addRecentFile(app, file(name));
+    Activity main = startApp(false).get();
+    View documents = fragment(main, DocumentFragment.class).getView();
+    documents.findViewById(R.id.btn_switch_view).performClick();
+    idle(0);
+    ViewGroup recent = documents.findViewById(R.id.rcv_recent);
+    assertEquals(2, recent.getChildCount());
+    ViewGroup first = (ViewGroup) recent.getChildAt(0);
+    assertEquals(2, first.getChildCount());
+    assertEquals(first.getChildAt(0).getWidth(), first.getChildAt(1).getWidth());
+    assertEquals(first.getChildAt(0).getWidth(), ((ViewGroup) recent.getChildAt(1)).getChildAt(0).getWidth());
+    assertEquals(recent.getWidth() / 2.0, first.getChildAt(0).getWidth(), 1);
   }
 
   @Test
