@@ -62,8 +62,9 @@ public class FileStore {
     /** 5 Excel, 6 image, 7 PDF, 8 PowerPoint, 9 text, 11 Word, 0 anything else or no extension. */
     public static int getFileType(File file) {
         String name = file.getName().toLowerCase(Locale.ROOT);
-        if (name.lastIndexOf('.') < 0) return 0;
-        String ext = name.substring(name.lastIndexOf('.') + 1);
+        int dot = name.lastIndexOf('.');
+        if (dot < 0) return 0;
+        String ext = name.substring(dot + 1);
         switch (ext) {
             case "xls": case "xlsx": return 5;
             case "jpg": case "jpeg": case "png": case "gif": return 6;
