@@ -63,8 +63,8 @@ public class FileListAdapter extends BaseAdapter implements Filterable
     }
     
     /**
-     * `files` and `allFiles` start as the same reference. setFiles and publishResults replace only
-     * `files`, so filtering always searches the list given here.
+     * `files` and `allFiles` start as the same reference. setFiles replaces both and
+     * publishResults only `files`, so filtering searches the list given last.
      */
     public FileListAdapter(final Context context, final ArrayList<FileItem> files, final FileActionListener fileActionListener) {
         this.context = context;
@@ -102,7 +102,7 @@ public class FileListAdapter extends BaseAdapter implements Filterable
                         if (itemId == R.id.menu_share && FileListAdapter.this.files != null && FileListAdapter.this.files.size() > 0) {
                             try {
                                 final Intent intent = new Intent("android.intent.action.SEND");
-                                intent.setType("file/*");
+                                intent.setType("application/pdf");
                                 final File file = new File(FileListAdapter.this.files.get(FileListAdapter.this.getSelectedPosition()).getPath());
                                 Uri fromFile;
                                 try {
@@ -162,6 +162,7 @@ public class FileListAdapter extends BaseAdapter implements Filterable
     
     public void setFiles(final ArrayList<FileItem> files) {
         this.files = files;
+        this.allFiles = files;
     }
     
     /**

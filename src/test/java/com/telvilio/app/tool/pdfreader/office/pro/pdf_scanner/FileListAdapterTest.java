@@ -104,6 +104,12 @@ public class FileListAdapterTest {
         adapter.getFilter().filter("");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, adapter.getCount());
+
+        adapter.setFiles(new ArrayList<>(Arrays.asList(item("report-2.pdf", 1), item("notes.pdf", 1))));
+        adapter.getFilter().filter("rep");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, adapter.getCount());
+        assertEquals("report-2.pdf", ((FileItem) adapter.getItem(0)).getName());
     }
 
     @Test
