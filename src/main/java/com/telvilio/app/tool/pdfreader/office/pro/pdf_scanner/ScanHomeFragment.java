@@ -87,8 +87,8 @@ public class ScanHomeFragment extends Fragment {
     }
 
     /**
-     * Writes croppedPaths into one PDF in the background. It then posts message 200 carrying
-     * outputPath to the handler given to the constructor.
+     * Writes croppedPaths into one PDF in the background. When it was written, it then posts
+     * message 200 carrying outputPath to the handler given to the constructor.
      */
     public class PdfCreateTask extends AsyncTask<String, String, String> {
         d.a.a.f_2.d_2 progressBuilder;
@@ -148,12 +148,14 @@ public class ScanHomeFragment extends Fragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                         String str1 = "doInBackground: " + e.getMessage();
+                        outputPath = null;
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
+                    outputPath = null;
                 }
                 // close is called again outside the write block, so it still runs when writing
-                // fails. Failures are only printed, and onPostExecute still sends outputPath.
+                // fails. A failure leaves outputPath null, so onPostExecute reports no new file.
                 try {
                     pdfDocument1.close();
                 } catch (Exception e3) {
@@ -165,10 +167,11 @@ public class ScanHomeFragment extends Fragment {
                 selectedPaths.clear();
                 cropIndex = 0;
             } else {
+                outputPath = null;
                 // Toasts must be shown from the main thread
                 activity.runOnUiThread(() -> Toast.makeText(activity, "Error on creating application folder", Toast.LENGTH_SHORT).show());
             }
-            return null;
+            return outputPath;
         }
 
         @Override
@@ -182,6 +185,10 @@ public class ScanHomeFragment extends Fragment {
         protected void  onPostExecute(String s){
             super.onPostExecute(s);
             progressDialog.dismiss();
+            if (s == null) {
+                Toast.makeText(activity, R.string.create_failed, Toast.LENGTH_LONG).show();
+                return;
+            }
             // 200 is the same value as 0x00c8, which the handler checks for.
             Message msg = new Message();
             msg.what = 200;
@@ -309,7 +316,7 @@ public class ScanHomeFragment extends Fragment {
                 Toast.makeText(getActivity(), " Please Click Permissions Again ", Toast.LENGTH_LONG).show();
             }
         }
-        return true;
+        return cameraGranted;
     }
 
     /**
@@ -380,8 +387,8 @@ public class ScanHomeFragment extends Fragment {
             super.handleMessage(message);
             if (message.what == 0x00c8) {
                 pdfCreatedListener.onPdfCreated((String) message.obj);
-                // Rebuilt from the outputPath field, which holds the same value as message.obj.
-                File file = new File(Uri.parse("file://" + outputPath).getPath());
+                // Built from the outputPath field, which holds the same value as message.obj.
+                File file = new File(outputPath);
                 new BookmarkManager(getContext()).addBookmark(getContext(), file);
                 recentFiles.add(new FileItem(file, file.getPath(), file.length(), file.lastModified(), file.getName(), false, false, false));
                 Collections.sort(recentFiles, FileItem.FILE_ORDER);
@@ -439,10 +446,11 @@ public class ScanHomeFragment extends Fragment {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent intent2) {
         super.onActivityResult(requestCode, resultCode, intent2);
-        // -1 is RESULT_OK. The previous selection is replaced. Paths come from Uri.getPath, so
-        // file URIs are expected, and the name dialog opens without cropping.
+        // -1 is RESULT_OK. The previous selection and its copy are replaced. Paths come from
+        // Uri.getPath, so file URIs are expected, and the name dialog opens without cropping.
         if (requestCode == 2 && resultCode == -1) {
             selectedPaths.clear();
+            croppedPaths.clear();
             ArrayList<Uri> uris = new ArrayList<>();
             if (intent2.getParcelableArrayListExtra("uris") != null) {
                 uris = intent2.getParcelableArrayListExtra("uris");

@@ -144,6 +144,17 @@ public class MainFlowsTest {
     return 0;
   }
 
+  /** Adds images in the create-PDF tool as its picker hands them back; returns the name dialog. */
+  private static Dialog pickImages(MainActivity main, File... images) {
+    main.findViewById(R.id.addImages).performClick();
+    IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+    assertEquals(Activity_PDF_ImagePicker.class.getName(), picker.intent.getComponent().getClassName());
+    ArrayList<Uri> uris = new ArrayList<>();
+    for (File image : images) uris.add(Uri.fromFile(image));
+    shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("uris", uris));
+    return ShadowDialog.getLatestDialog();
+  }
+
   @Test
   @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command runs the app
   public void createPdfFromTwoImages() throws Exception {
@@ -151,12 +162,14 @@ public class MainFlowsTest {
     for (int i = 0; i < 2; i++) ImageIO.write(new BufferedImage(60 - 20 * i, 80, BufferedImage.TYPE_INT_RGB), "png", images[i]);
     MainActivity main = main(startApp(false));
     tool(main, R.id.txt_create_pdf);
-    main.findViewById(R.id.addImages).performClick();
-    IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
-    assertEquals(Activity_PDF_ImagePicker.class.getName(), picker.intent.getComponent().getClassName());
-    ArrayList<Uri> uris = new ArrayList<>(Arrays.asList(Uri.fromFile(images[0]), Uri.fromFile(images[1])));
-    shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("uris", uris));
-    Dialog name = ShadowDialog.getLatestDialog();
+    Dialog name = pickImages(main, file("Pictures/notes.png")); // no picture in it
+    ((EditText) name.findViewById(R.id.edt_dialog_name)).setText("Notes");
+    name.findViewById(R.id.btn_dialog_OK).performClick();
+    waitFor(() -> "The PDF could not be created".equals(ShadowToast.getTextOfLatestToast()));
+    assertEquals("The PDF could not be created", ShadowToast.getTextOfLatestToast());
+    assertTrue(FileStore.recentFiles.isEmpty());
+    pickImages(main, images[1]).findViewById(R.id.btn_dialog_cancel).performClick();
+    name = pickImages(main, images);
     ((EditText) name.findViewById(R.id.edt_dialog_name)).setText("Two");
     name.findViewById(R.id.btn_dialog_OK).performClick();
     File pdf = new File(images[0].getParentFile().getParentFile(), "PDFReader/Two.pdf");
