@@ -135,10 +135,11 @@ public class MergePDFActivity extends FragmentActivity implements FileListFragme
                         Toast.makeText(MergePDFActivity.this, R.string.toast_name_not_blank, Toast
                                 .LENGTH_LONG).show();
                     } else {
-                        // The merge runs on the UI thread before the dialog closes. mergingLayout
-                        // is shown before it starts, and it is hidden only on failure.
+                        // The merge runs on a worker thread while mergingLayout is shown; it is
+                        // hidden only on failure.
                         mergingLayout.setVisibility(View.VISIBLE);
-                        mergeFiles(mergeFiles, name.getText().toString());
+                        final String fileName = name.getText().toString();
+                        new Thread(() -> mergeFiles(mergeFiles, fileName)).start();
                         dialog.dismiss();
                         hideKeyboard(MergePDFActivity.this);
                     }
@@ -157,7 +158,8 @@ public class MergePDFActivity extends FragmentActivity implements FileListFragme
                             .LENGTH_LONG).show();
                 } else {
                     mergingLayout.setVisibility(View.VISIBLE);
-                    mergeFiles(mergeFiles, name.getText().toString());
+                    final String fileName = name.getText().toString();
+                    new Thread(() -> mergeFiles(mergeFiles, fileName)).start();
                     dialog.dismiss();
                 }
             }
@@ -197,8 +199,8 @@ public class MergePDFActivity extends FragmentActivity implements FileListFragme
             if (!file.exists()) {
                 boolean mkdirCheck = file.mkdir();
                 if (!mkdirCheck) {
-                    Toast.makeText(this, "Error on creating application folder",
-                            Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(this, "Error on creating application folder",
+                            Toast.LENGTH_SHORT).show());
                 }
             }
             // An existing file with the same name is overwritten, because FileOutputStream
@@ -223,16 +225,19 @@ public class MergePDFActivity extends FragmentActivity implements FileListFragme
             }
             // Closing the Document finishes writing the output file.
             inputDocument.close();
-            Toast.makeText(this, "Merge success!", Toast.LENGTH_SHORT).show();
             // mergedFile is set only after a successful merge, and returnResult reads it, so it
             // stays null until then.
             this.mergedFile = new File(Environment.getExternalStorageDirectory() + "/PDFReader/" + name + ".pdf");
-
-            AdsManager.showInterstitial(this, "filter_pdf");
+            runOnUiThread(() -> {
+                Toast.makeText(this, "Merge success!", Toast.LENGTH_SHORT).show();
+                AdsManager.showInterstitial(this, "filter_pdf");
+            });
         } catch (Exception e) {
             e.printStackTrace();
-            mergingLayout.setVisibility(View.GONE);
-            Toast.makeText(this, "Merge error!", Toast.LENGTH_SHORT).show();
+            runOnUiThread(() -> {
+                mergingLayout.setVisibility(View.GONE);
+                Toast.makeText(this, "Merge error!", Toast.LENGTH_SHORT).show();
+            });
         }
     }
 

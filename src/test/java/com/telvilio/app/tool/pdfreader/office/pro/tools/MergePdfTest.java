@@ -1,5 +1,6 @@
 package com.telvilio.app.tool.pdfreader.office.pro.tools;
 
+import static com.telvilio.app.tool.pdfreader.office.pro.Launcher.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -98,6 +99,12 @@ public class MergePdfTest {
         dialog.findViewById(R.id.btn_dialog_OK).performClick();
     }
 
+    /** Lets the merge, which runs off the UI thread, post its toast. */
+    static String mergeToast() throws InterruptedException {
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     static File output(String name) {
         return new File(Environment.getExternalStorageDirectory(), "PDFReader/" + name + ".pdf");
     }
@@ -106,6 +113,7 @@ public class MergePdfTest {
     public void mergesPickedFilesInPickOrderUnderTheTypedName() throws Exception {
         MergePDFActivity activity = Robolectric.setupActivity(MergePDFActivity.class);
         confirm(pickAndRequestMerge(activity, "two.pdf", "one.pdf"), "joined");
+        assertEquals("Merge success!", mergeToast());
 
         PdfReader merged = new PdfReader(output("joined").getPath());
         assertEquals(3, merged.getNumberOfPages());
@@ -113,7 +121,6 @@ public class MergePdfTest {
         assertEquals("first", text.getTextFromPage(1).trim());
         assertEquals("second", text.getTextFromPage(2).trim());
         assertEquals("third", text.getTextFromPage(3).trim());
-        assertEquals("Merge success!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -128,11 +135,12 @@ public class MergePdfTest {
     }
 
     @Test
-    public void aFileThatIsNoPdfEndsInMergeError() {
+    public void aFileThatIsNoPdfEndsInMergeError() throws Exception {
         MergePDFActivity activity = Robolectric.setupActivity(MergePDFActivity.class);
         confirm(pickAndRequestMerge(activity, "broken.pdf", "one.pdf"), "bad");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rll_merging).getVisibility()); // merging off the UI thread
 
-        assertEquals("Merge error!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Merge error!", mergeToast());
         assertEquals(View.GONE, activity.findViewById(R.id.rll_merging).getVisibility());
         try {
             new PdfReader(output("bad").getPath());
