@@ -94,13 +94,14 @@ public class HandleFileActivity extends AppCompatActivity {
         Uri data = getIntent().getData();
         if (data == null) {
             showOpenError();
+            finish();
             return;
         }
         String str = null;
         String path = data.getPath();
-        // Everything after the first "root" (4 characters) is kept, e.g.
+        // A path that starts with the "root" folder loses it (4 characters after the "/"), e.g.
         // "/root/storage/emulated/0/a.pdf" becomes "/storage/emulated/0/a.pdf".
-        if (path.indexOf("root") != -1) {
+        if (path.startsWith("/root/")) {
             path = path.substring(path.indexOf("root") + 4);
             StringBuilder sb = new StringBuilder();
             sb.append("handleIntent: ");
@@ -124,6 +125,7 @@ public class HandleFileActivity extends AppCompatActivity {
         // in that case.
         if (path == null) {
             Toast.makeText(this, getResources().getString(R.string.this_file_manager), Toast.LENGTH_SHORT).show();
+            finish();
             return;
         }
         File requested = new File(path);
@@ -131,6 +133,7 @@ public class HandleFileActivity extends AppCompatActivity {
         // openFile never receives them.
         if (isInAppDataDir(requested)) {
             showOpenError();
+            finish();
             return;
         }
         this.currentFile = requested;

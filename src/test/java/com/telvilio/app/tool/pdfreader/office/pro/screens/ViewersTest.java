@@ -212,6 +212,9 @@ public class ViewersTest {
         assertEquals(PDFViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(Uri.fromFile(pdf), started.getData());
+        File inGroot = new File(tmp.newFolder("Groot"), "notes.pdf"); // "root" inside a folder's name
+        Files.copy(pdf.toPath(), inGroot.toPath());
+        assertEquals(Uri.fromFile(inGroot), handle(view(inGroot, "application/pdf")).getData());
         File docx = docx(3);
         started = handle(view(docx, "application/vnd.openxmlformats-officedocument.wordprocessingml.document"));
         assertEquals(ViewFilesActivity.class.getName(), started.getComponent().getClassName());
