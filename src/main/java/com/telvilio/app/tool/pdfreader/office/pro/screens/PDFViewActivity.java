@@ -151,15 +151,14 @@ public class PDFViewActivity extends AppCompatActivity
                 break;
             case R.id.img_pdf_view_activity__share:
                 // The button stays disabled during the 1500 ms delay, so repeated taps do not
-                // stack choosers. It is re-enabled only after startActivity returns; if anything
-                // in the block throws, it stays disabled.
+                // stack choosers. It is re-enabled once startActivity returns or the block throws.
                 shareButton.setEnabled(false);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             Intent shareIntent = new Intent("android.intent.action.SEND");
-                            shareIntent.setType("file/*");
+                            shareIntent.setType("application/pdf");
                             Uri uri;
                             try {
                                 uri = FileProvider.getUriForFile(PDFViewActivity.this, "com.telvilio.app.tool.pdfreader.office.pro.provider", file);
@@ -170,6 +169,8 @@ public class PDFViewActivity extends AppCompatActivity
                             PDFViewActivity.this.startActivity(Intent.createChooser(shareIntent, "Share Document!"));
                             shareButton.setEnabled(true);
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            shareButton.setEnabled(true);
                         }
                     }
                 }, 1500);

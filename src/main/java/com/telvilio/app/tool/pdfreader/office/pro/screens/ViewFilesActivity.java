@@ -385,7 +385,7 @@ public class ViewFilesActivity extends AppCompatActivity {
                     public void run() {
                         try {
                             Intent intentShare = new Intent(Intent.ACTION_SEND);
-                            intentShare.setType("file/*");
+                            intentShare.setType("*/*");
                             Uri uri;
                             try {
                                 File file = new File(filePath);
@@ -403,6 +403,8 @@ public class ViewFilesActivity extends AppCompatActivity {
                             startActivity(Intent.createChooser(intentShare, "Share Document!"));
                             shareButton.setEnabled(true);
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            shareButton.setEnabled(true);
                         }
                     }
                 }, 1500);
