@@ -59,6 +59,7 @@ public class RecentFilesGridAdapter extends RecyclerView.Adapter {
         // Unregistering first lets the registration below attach it to this holder.
         nativeBannerAd.unregisterView();
         AdChoicesView adChoicesView = new AdChoicesView(context, nativeBannerAd, true);
+        nativeAdView.choicesContainer.removeAllViews();
         nativeAdView.choicesContainer.addView(adChoicesView, 0);
         Button nativeAdCallToAction = nativeAdView.callToActionView;
         nativeAdCallToAction.setText(nativeBannerAd.getAdCallToAction());
@@ -207,9 +208,9 @@ public class RecentFilesGridAdapter extends RecyclerView.Adapter {
                     popup.setGravity(Gravity.END);
                 }
                 popup.show();
-                // Returning false leaves the long press unconsumed, so on release the cell's click
-                // listener may also run.
-                return false;
+                // Returning true consumes the long press, so on release the cell's click listener
+                // does not run.
+                return true;
             }
         });
         fileViewHolder.moreButton.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,7 @@
 package app.recent.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -121,6 +122,7 @@ public class RecentFilesAdapterTest {
         ArrayList<File> files = new ArrayList<>(Arrays.asList(file("a.pdf", 1), file("b.docx", 1)));
         View row = list(new RecentFilesAdapter(files, activity, listener)).getChildAt(1);
         row.performClick();
+        assertTrue(row.performLongClick()); // the press is used up, so no click follows it
         int[] items = {R.id.mn_open, R.id.mn_share, R.id.mn_shortcut, R.id.mn_add_bookmark, R.id.mn_remove_recent};
         for (int item : items) {
             row.findViewById(R.id.img_more_choose).performClick();
@@ -138,7 +140,7 @@ public class RecentFilesAdapterTest {
         assertEquals("slides.pptx", text(cell, R.id.text_timeline_title));
         assertEquals("1.5 MB", text(cell, R.id.tv_file_detail));
         assertEquals(R.drawable.ic_ppt, icon(cell));
-        cell.performLongClick();
+        assertTrue(cell.performLongClick());
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.mn_share));
         assertEquals(Arrays.asList("share slides.pptx"), calls);
