@@ -1739,8 +1739,9 @@ public class MainActivity
         bookmarkManager.addRecentFile(this, selectedFile);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        // set the data and type. Get all image types.
-        intent.setDataAndType(Uri.parse(selectedFile.getAbsolutePath()), "image/*");
+        // set the data and type. Get all image types. The viewer may read the provider's URI.
+        intent.setDataAndType(FileProvider.getUriForFile(this, "com.telvilio.app.tool.pdfreader.office.pro.provider", selectedFile), "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
         refreshDocuments();
       } else if (selectedFile.getName().endsWith(".ppt")

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -845,7 +846,8 @@ public class SplashScreen extends AppCompatActivity
                 fileManager.addRecentFile(this, selectedFile);
                 Intent install = new Intent();
                 install.setAction(Intent.ACTION_VIEW);
-                install.setDataAndType(Uri.parse(selectedFile.getAbsolutePath()), "image/*");
+                install.setDataAndType(FileProvider.getUriForFile(this, "com.telvilio.app.tool.pdfreader.office.pro.provider", selectedFile), "image/*");
+                install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(install);
             } else if (selectedFile.getName().endsWith(".ppt") || selectedFile.getName().endsWith(".pptx")) {
                 Analytics.getInstance(SplashScreen.this).logEvent("click_file_ppt");

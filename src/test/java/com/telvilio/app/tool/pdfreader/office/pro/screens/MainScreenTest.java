@@ -27,6 +27,7 @@ import com.telvilio.app.tool.pdfreader.office.pro.R;
 import docs.office.app.prefs.IntroPreferences;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -125,6 +126,21 @@ public class MainScreenTest {
     idle(0);
     row(fragment(main, TabFragmentL.class).getView().findViewById(R.id.rcv_office_files), "extra.pdf").performClick();
     assertEquals(Uri.fromFile(extra), shadowOf(main).getNextStartedActivity().getData());
+  }
+
+  @Test
+  public void aPictureOpensInAViewerThatMayReadIt() throws Exception {
+    File photo = file("Pictures/photo.png");
+    Activity main = startApp(false).get();
+    ((MainActivity) main).onFileClick(null, Arrays.asList(photo), 0);
+    Activity splash = start(new Intent(main, SplashScreen.class).putExtra("fileName", photo.getPath()).putExtra("pageNum", 1)).get();
+    for (Intent viewer : Arrays.asList(shadowOf(main).getNextStartedActivity(), shadowOf(splash).getNextStartedActivity())) {
+      assertEquals("image/*", viewer.getType());
+      assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+      try (InputStream in = main.getContentResolver().openInputStream(viewer.getData())) {
+        assertEquals("made for a run: Pictures/photo.png", new String(in.readAllBytes()));
+      }
+    }
   }
 
   @Test
