@@ -145,11 +145,11 @@ public class MainActivity
   private int adShownFlag = 0;
 
   public static void cancelNotifications() {
-    // The fields are static and filled by the schedule methods. Before the first schedule they are
-    // null, and the exception is swallowed.
+    // The fields are static and filled by the schedule methods. Before its first schedule each is
+    // null and its cancel is skipped.
     try {
-      reminderAlarm.cancel(reminderIntent);
-      unreadAlarm.cancel(unreadIntent);
+      if (reminderAlarm != null) reminderAlarm.cancel(reminderIntent);
+      if (unreadAlarm != null) unreadAlarm.cancel(unreadIntent);
     } catch (Exception e) {
     }
   }
@@ -336,11 +336,11 @@ public class MainActivity
             Constants.timeNotiOpenApp * 1000); // Change time when send notification to open app
       }
     } else {
-      // Before any alarm has been scheduled in this process the static alarm fields are null. The
-      // catch absorbs that.
+      // An alarm not yet scheduled in this process has null static fields, and its cancel is
+      // skipped.
       try {
-        reminderAlarm.cancel(reminderIntent);
-        unreadAlarm.cancel(unreadIntent);
+        if (reminderAlarm != null) reminderAlarm.cancel(reminderIntent);
+        if (unreadAlarm != null) unreadAlarm.cancel(unreadIntent);
       } catch (Exception e) {
       }
     }

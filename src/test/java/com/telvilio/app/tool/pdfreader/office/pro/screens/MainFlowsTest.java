@@ -119,6 +119,22 @@ public class MainFlowsTest {
   }
 
   @Test
+  public void turningRemindersOffCancelsTheUnreadOneScheduledAlone() throws Exception {
+    file("a.pdf");
+    MainActivity.reminderAlarm = null; // no document left unfinished in this process
+    ActivityController<? extends Activity> controller = startApp(false);
+    controller.pause().stop();
+    assertEquals(1, alarms(controller.get()).size());
+    MainActivity.cancelNotifications(); // as the settings switch does
+    assertEquals(0, alarms(controller.get()).size());
+    controller.restart().resume().pause().stop();
+    assertEquals(1, alarms(controller.get()).size());
+    controller.get().getSharedPreferences("my_app", 0).edit().putBoolean("isNotifi", false).commit();
+    controller.restart().resume().pause().stop();
+    assertEquals(0, alarms(controller.get()).size());
+  }
+
+  @Test
   public void backShowsTheRatingDialogAndTwiceExits() throws Exception {
     MainActivity main = main(startApp(false));
     main.onBackPressed();
