@@ -85,7 +85,6 @@ import reactive.core.disposables.DisposableGroup;
 import reactive.core.disposables.DisposableHandle;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -120,7 +119,7 @@ public class MainActivity
   private int updateMode;
   private String countryName;
   private String countryCode;
-  private String ipCountry;
+  private volatile String ipCountry;
   private boolean showAds = true;
   private BookmarkManager bookmarkManager;
   private long lastBackPressTime;
@@ -542,7 +541,7 @@ public class MainActivity
     countryName =
         getResources().getConfiguration().locale.getDisplayCountry();
     countryCode = getCountryCode(this);
-    fetchIpCountry();
+    new Thread(this::fetchIpCountry).start();
     String message = "initView: " + countryName + " - " + countryCode;
 
     // Read stored counters and open storage access
@@ -822,6 +821,8 @@ public class MainActivity
 
               @Override
               public void onError(Throwable throwable) {
+                throwable.printStackTrace();
+                tabOfficeLayout.setEnabled(true);
               }
             });
   }
@@ -876,10 +877,7 @@ public class MainActivity
     }
     Config.DEBUG = false;
     initViews();
-    // The permit-all thread policy must be set before initViews(), because initViews() calls
-    // fetchIpCountry(), which does a blocking network fetch on this thread. Under the default
-    // policy that fetch throws a runtime exception, which the IOException catch there would not
-    // stop.
+    // initViews() starts fetchIpCountry(), a blocking network fetch, on a worker thread.
     licenseKey = Config.ddd("83HZVwrgXz5CldS32G26YYOwGD26v/a0e7v6lrbx/1VVWseAEXZOkMfaq2wRaQVeEZpKL2xcOHG+VPfWVk2AdD8NFzmVjCQjJl/fTTGKVn+GyVUxOsizyrCdudmapdjsOukkIiNQE6wwMnd4RMDVdUzJshkMR4E4QKGLwiIFa34phW40yet4adzL89LtJvm/XPHVv/n1MB8o+Lt0gCoOrR5o2nI7y9OfOOLhrAwdUC9CmC8qGxSsysSeXveyBY6VgGNmaW18/O8h2Iuusw8hCjQhNK/lIkGpaQLcA4+HD/1yjx/VmPrjEKreZEePlASAJjhYGKT1nI3IBONv95tNSDvcroNOepAO/QuOjGSxNnqWkO674E9okKa4I3NgmJnwP/MUQrck3B5tkQtRCb6RKhNmhRCD7IcbZO4LRDTYIt4pNDSO+zwFHbZxnlAIUxYfeyE7rBOAbuSmHggOQfn2Ed3+Me4m7+1Kc1qHMWKic2JOALGVANdzAMwSnjviuKaSSYj6vpUYWnCfgw5tgffanT==");
 
     // Created after initViews() because onBillingInitialized() reads countryName, countryCode and
@@ -1353,8 +1351,7 @@ public class MainActivity
 
   @Override
   public void onPdfCreated(String filePath) {
-    Uri uri = Uri.parse("file://" + filePath);
-    File file = new File(uri.getPath());
+    File file = new File(filePath);
     // Recent files are re-sorted after each addition to keep FILE_ORDER.
     recentFiles.add(
         new FileItem(
@@ -1504,10 +1501,10 @@ public class MainActivity
       Element myip = doc.select("div.jumbotron").first();
       String ipCountry1 = myip.select("> h3").get(4).text().trim();
       // Keeps the text after the first space, e.g. "Country: Viet Nam" becomes "Viet Nam". When
-      // the fetch throws IOException, ipCountry stays null. The "Viet Nam".equals(ipCountry)
-      // checks elsewhere tolerate that.
+      // the fetch fails or the page lacks the block, ipCountry stays null. The
+      // "Viet Nam".equals(ipCountry) checks elsewhere tolerate that.
       ipCountry = ipCountry1.substring(ipCountry1.indexOf(" ") + 1);
-    } catch (IOException e) {
+    } catch (Exception e) {
       e.printStackTrace();
     }
   }
@@ -1644,7 +1641,7 @@ public class MainActivity
     selectedFile = files.get(position);
     try {
       Intent intent = new Intent(Intent.ACTION_SEND);
-      intent.setType("file/*");
+      intent.setType("*/*");
       Uri uri = null;
       try {
         // The authority string must match the provider declared for this app. If getUriForFile
