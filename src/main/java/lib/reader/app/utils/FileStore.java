@@ -1,6 +1,8 @@
 package lib.reader.app.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -11,7 +13,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import reactive.core.Stream;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /** The documents found on storage, shared by every screen, and the file helpers the lists use. */
 public class FileStore {
@@ -26,11 +29,11 @@ public class FileStore {
      * Scans the tree under root off the main thread and fills the lists: every document in
      * allFiles, cachedFiles and unreadFiles (newest first; the reminder takes the opened ones
      * off its count), the PDFs in pdfFiles, and the bookmarks and recent files that still exist.
-     * Delivers allFiles.
+     * Delivers allFiles on the main thread.
      */
-    public static Stream<ArrayList<File>> loadFiles(final File root, Context context) {
+    public static Observable<ArrayList<File>> loadFiles(final File root, Context context) {
         final BookmarkManager bookmarks = new BookmarkManager(context);
-        return new Stream<>(() -> {
+        return Observable.fromCallable(() -> {
             ArrayList<File> found = new ArrayList<>();
             scan(root, found);
             found.sort((a, b) -> Long.compare(b.lastModified(), a.lastModified()));
@@ -43,7 +46,7 @@ public class FileStore {
             for (File f : bookmarks.getBookmarks(context)) if (f.isFile()) favoriteFiles.add(f);
             for (File f : bookmarks.getReadFiles(context)) if (f.isFile()) recentFiles.add(f);
             return allFiles;
-        });
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post));
     }
 
     private static void scan(File dir, ArrayList<File> found) {

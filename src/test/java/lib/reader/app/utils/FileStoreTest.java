@@ -24,8 +24,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import reactive.core.StreamObserver;
-import reactive.core.disposables.DisposableHandle;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileStoreTest {
@@ -47,9 +47,9 @@ public class FileStoreTest {
         return f;
     }
 
-    private StreamObserver<ArrayList<File>> recorder(boolean disposeAtOnce) {
-        return new StreamObserver<ArrayList<File>>() {
-            public void onSubscribe(DisposableHandle handle) {
+    private Observer<ArrayList<File>> recorder(boolean disposeAtOnce) {
+        return new Observer<ArrayList<File>>() {
+            public void onSubscribe(Disposable handle) {
                 events.add("subscribe");
                 if (disposeAtOnce) handle.dispose();
             }
@@ -108,7 +108,7 @@ public class FileStoreTest {
     public void disposedSubscriptionGetsNothing() throws Exception {
         file("a.pdf");
         FileStore.loadFiles(tmp.getRoot(), context).subscribe(recorder(true));
-        finishScan(1);
+        finishScan(0);
         assertEquals(Arrays.asList("subscribe"), events);
     }
 

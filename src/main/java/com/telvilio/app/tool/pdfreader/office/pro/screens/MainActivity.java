@@ -80,9 +80,9 @@ import lib.reader.app.utils.BookmarkManager;
 import lib.reader.app.utils.FileStore;
 import lib.reader.app.utils.ResourceUtil;
 
-import reactive.core.StreamObserver;
-import reactive.core.disposables.DisposableGroup;
-import reactive.core.disposables.DisposableHandle;
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class MainActivity
   public static PendingIntent reminderIntent;
   public static PendingIntent unreadIntent;
   private int permissionRequestCode = 123;
-  private DisposableGroup disposables = new DisposableGroup();
+  private CompositeDisposable disposables = new CompositeDisposable();
   private BillingProcessor billingProcessor;
   private String licenseKey;
   private ArrayList<FileItem> recentFiles = new ArrayList<>();
@@ -792,9 +792,9 @@ public class MainActivity
     tabOfficeLayout.setEnabled(false);
     FileStore.loadFiles(rootDirectory, this)
         .subscribe(
-            new StreamObserver<ArrayList<File>>() {
+            new Observer<ArrayList<File>>() {
               @Override
-              public void onSubscribe(DisposableHandle disposable) {
+              public void onSubscribe(Disposable disposable) {
                 // Kept so disposeSubscriptions() can stop the scan when the activity is destroyed.
                 disposables.add(disposable);
               }
