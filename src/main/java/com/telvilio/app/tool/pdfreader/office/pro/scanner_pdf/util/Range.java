@@ -1,11 +1,11 @@
 package com.telvilio.app.tool.pdfreader.office.pro.scanner_pdf.util;
 
-import b.g.k.d_2;
+import android.util.Pair;
 
 /**
- * A run of consecutive positions, from the first (a) to the last (b_4), both included.
+ * A run of consecutive positions, from first to second, both included.
  */
-public class Range extends d_2<Integer, Integer> {
+public class Range extends Pair<Integer, Integer> {
 
     public Range(int first, int last) {
         super(first, last);

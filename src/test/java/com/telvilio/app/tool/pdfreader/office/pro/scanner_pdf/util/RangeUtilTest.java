@@ -7,7 +7,7 @@ import org.junit.Test;
 public class RangeUtilTest {
     private static String str(Range[] ranges) {
         StringBuilder sb = new StringBuilder();
-        for (Range r : ranges) sb.append(r.a).append("..").append(r.b_4).append(' ');
+        for (Range r : ranges) sb.append(r.first).append("..").append(r.second).append(' ');
         return sb.toString().trim();
     }
 

@@ -2,13 +2,12 @@ package com.telvilio.app.tool.pdfreader.office.pro.scanner_pdf.widget.console;
 
 import android.content.Context;
 import android.os.Handler;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.g.k.d_2;
 
 import com.telvilio.app.tool.pdfreader.office.pro.R;
 import com.telvilio.app.tool.pdfreader.office.pro.scanner_pdf.util.Range;
@@ -45,16 +44,16 @@ public class ConsoleAdapter extends RecyclerView.Adapter<ConsoleAdapter.RowHolde
     }
 
     /**
-     * Expects positions in descending order. A single contiguous range from a to b_4 is removed as
-     * b_4 - a + 1 items (a=2, b_4=4 removes 3). Several ranges fall back to a full refresh. An
+     * Expects positions in descending order. A single contiguous range from first to second is
+     * removed as second - first + 1 items (2..4 removes 3). Several ranges fall back to a full refresh. An
      * empty array notifies nothing.
      */
     private void notifyRemoved(int[] indices) {
         // Attempt to quickly update the list, using elementary ranges.
         Range[] ranges = RangeUtil.toRanges(indices, indices.length);
         if (ranges.length == 1) {
-            d_2<Integer,Integer> r = ranges[0];
-            notifyItemRangeRemoved(r.a, r.b_4 - r.a + 1);
+            Pair<Integer,Integer> r = ranges[0];
+            notifyItemRangeRemoved(r.first, r.second - r.first + 1);
         } else if (ranges.length > 1) {
             notifyDataSetChanged();
         }
