@@ -34,10 +34,12 @@ import com.telvilio.app.tool.pdfreader.office.pro.screens.PDFViewActivity;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import d.f.b.b1.c4;
-import d.f.b.i0;
-import d.f.b.l0;
-import d.f.b.t;
+import com.lowagie.text.Document;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfWriter;
+
 import lib.reader.app.listeners.FileActionListener;
 import lib.reader.app.utils.BookmarkManager;
 import lib.reader.app.utils.ResourceUtil;
@@ -77,7 +79,7 @@ public class ScanHomeFragment extends Fragment {
     private String pdfName;
     private ArrayList<String> selectedPaths;
     private ArrayList<String> croppedPaths;
-    private t pdfDocument;
+    private Image pdfImage;
     File pdfDir;
     private FileActionListener fileCreatedListener;
 
@@ -116,35 +118,36 @@ public class ScanHomeFragment extends Fragment {
                 // pdfName, then pdf_ext. For this to form a path, pdf_dir must begin and end with
                 // a separator.
                 outputPath = outputPath + pdfName + getString(R.string.pdf_ext);
-                d.f.b.k pdfDocument1 = new d.f.b.k(i0.a, 38.0f, 38.0f, 50.0f, 38.0f);
-                l0 r = pdfDocument1.g();
+                Document document = new Document(PageSize.A4, 38.0f, 38.0f, 50.0f, 38.0f);
+                Rectangle pageSize = document.getPageSize();
                 try {
-                    c4.a(pdfDocument1, new FileOutputStream(outputPath));
-                    pdfDocument1.open();
+                    PdfWriter.getInstance(document, new FileOutputStream(outputPath));
+                    document.open();
                     for (int i = 0; i < croppedPaths.size(); i++) {
                         f.a.a.a_2 compressor = new f.a.a.a_2(getContext());
                         compressor.a(70);
                         compressor.a(Bitmap.CompressFormat.PNG);
-                        // The compressed bitmap is used only for its width and height. t.a loads
-                        // the image again from the same path.
+                        // The compressed bitmap is used only for its width and height.
+                        // Image.getInstance loads the image again from the same path.
                         Bitmap scaledBitmap = compressor.a(new File(croppedPaths.get(i)));
-                        pdfDocument = t.a(croppedPaths.get(i));
-                        // If either bitmap side exceeds r.B() or r.w(), those two values are
-                        // passed on; otherwise the bitmap's own size is used. The offset is half
-                        // of each leftover: for r.B() = 600 and Z() = 400 it is 100.
-                        if (scaledBitmap.getWidth() > r.B() || scaledBitmap.getHeight() > r.w()) {
-                            pdfDocument.a(r.B(), r.w());
+                        pdfImage = Image.getInstance(croppedPaths.get(i));
+                        // If either bitmap side exceeds the page's width or height, the page size
+                        // is fitted to; otherwise the bitmap's own size is used. The offset is half
+                        // of each leftover: for a page width of 600 and a scaled width of 400 it
+                        // is 100.
+                        if (scaledBitmap.getWidth() > pageSize.getWidth() || scaledBitmap.getHeight() > pageSize.getHeight()) {
+                            pdfImage.scaleToFit(pageSize.getWidth(), pageSize.getHeight());
                         } else {
-                            pdfDocument.a((float) scaledBitmap.getWidth(), (float) scaledBitmap.getHeight());
+                            pdfImage.scaleToFit(scaledBitmap.getWidth(), scaledBitmap.getHeight());
                         }
-                        pdfDocument.d((r.B() - pdfDocument.Z()) / 2.0f, (r.w() - pdfDocument.Y()) / 2.0f);
-                        pdfDocument.b(15);
-                        pdfDocument.e(15.0f);
-                        pdfDocument1.a((d.f.b.m) pdfDocument);
-                        pdfDocument1.a();
+                        pdfImage.setAbsolutePosition((pageSize.getWidth() - pdfImage.getScaledWidth()) / 2.0f, (pageSize.getHeight() - pdfImage.getScaledHeight()) / 2.0f);
+                        pdfImage.setBorder(Rectangle.BOX);
+                        pdfImage.setBorderWidth(15.0f);
+                        document.add(pdfImage);
+                        document.newPage();
                     }
                     try {
-                        pdfDocument1.close();
+                        document.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                         String str1 = "doInBackground: " + e.getMessage();
@@ -157,7 +160,7 @@ public class ScanHomeFragment extends Fragment {
                 // close is called again outside the write block, so it still runs when writing
                 // fails. A failure leaves outputPath null, so onPostExecute reports no new file.
                 try {
-                    pdfDocument1.close();
+                    document.close();
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }
