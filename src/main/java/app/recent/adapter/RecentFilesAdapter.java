@@ -24,6 +24,8 @@ import lib.reader.app.utils.ResourceUtil;
 import com.facebook.ads2.AdChoicesView;
 import com.facebook.ads2.AdIconView;
 import com.facebook.ads2.NativeBannerAd;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.telvilio.app.tool.pdfreader.office.pro.R;
 
 import java.io.File;
@@ -119,10 +121,10 @@ public class RecentFilesAdapter extends RecyclerView.Adapter {
         switch (fileType) {
             case 6:
                 // image: the file itself is loaded as the icon
-                d.c.a.d_2 requestCreator = d.c.a.h_2.b(context).a(currentFile.getAbsolutePath());
-                requestCreator.c_5();
-                requestCreator.a_6(ResourceUtil.getDrawableId(context, "mn_txt"));
-                requestCreator.a(fileViewHolder.fileIcon);
+                RequestCreator requestCreator = Picasso.with(context).load(currentFile.getAbsolutePath());
+                requestCreator.centerCrop();
+                requestCreator.error(ResourceUtil.getDrawableId(context, "mn_txt"));
+                requestCreator.into(fileViewHolder.fileIcon);
                 fileViewHolder.cardView.setCardBackgroundColor(context.getResources().getColor(R.color.color_item_word));
                 break;
             case 7:

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.telvilio.app.tool.pdfreader.office.pro.R;
 import com.telvilio.app.tool.pdfreader.office.pro.screens.PDFViewActivity;
 import lib.reader.app.listeners.FileActionListener;
@@ -195,10 +196,10 @@ public class FileListAdapter extends BaseAdapter implements Filterable
      * every bind but only shown for files of 100 bytes or less.
      */
     public View getView(final int n, View inflate, final ViewGroup viewGroup) {
-        final d.a.a.f_2.d_2 errorDialogBuilder = new d.a.a.f_2.d_2(this.context);
-        errorDialogBuilder.b(R.string.error_open_file);
-        errorDialogBuilder.a(R.string.des_open_error_file);
-        final d.a.a.f_2 errorDialog = errorDialogBuilder.a();
+        final MaterialDialog.Builder errorDialogBuilder = new MaterialDialog.Builder(this.context);
+        errorDialogBuilder.title(R.string.error_open_file);
+        errorDialogBuilder.content(R.string.des_open_error_file);
+        final MaterialDialog errorDialog = errorDialogBuilder.build();
         ViewHolder tag;
         if (inflate == null) {
             inflate = this.inflater.inflate(R.layout.item_rcv_file, viewGroup, false);

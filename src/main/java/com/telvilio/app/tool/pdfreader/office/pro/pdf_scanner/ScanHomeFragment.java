@@ -34,12 +34,14 @@ import com.telvilio.app.tool.pdfreader.office.pro.screens.PDFViewActivity;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.lowagie.text.Document;
 import com.lowagie.text.Image;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfWriter;
 
+import id.zelory.compressor.Compressor;
 import lib.reader.app.listeners.FileActionListener;
 import lib.reader.app.utils.BookmarkManager;
 import lib.reader.app.utils.ResourceUtil;
@@ -93,17 +95,17 @@ public class ScanHomeFragment extends Fragment {
      * message 200 carrying outputPath to the handler given to the constructor.
      */
     public class PdfCreateTask extends AsyncTask<String, String, String> {
-        d.a.a.f_2.d_2 progressBuilder;
-        d.a.a.f_2 progressDialog;
+        MaterialDialog.Builder progressBuilder;
+        MaterialDialog progressDialog;
         private Handler handler;
 
         public  PdfCreateTask(Handler handler) {
-            this.progressBuilder = new d.a.a.f_2.d_2(activity);
-            this.progressBuilder.b(R.string.please_wait);
-            this.progressBuilder.a(R.string.populating_list);
-            this.progressBuilder.a(false);
-            this.progressBuilder.a(true, 0);
-            this.progressDialog = this.progressBuilder.a();
+            this.progressBuilder = new MaterialDialog.Builder(activity);
+            this.progressBuilder.title(R.string.please_wait);
+            this.progressBuilder.content(R.string.populating_list);
+            this.progressBuilder.cancelable(false);
+            this.progressBuilder.progress(true, 0);
+            this.progressDialog = this.progressBuilder.build();
             this.handler = handler;
         }
         protected String doInBackground(String... strings) {
@@ -124,12 +126,12 @@ public class ScanHomeFragment extends Fragment {
                     PdfWriter.getInstance(document, new FileOutputStream(outputPath));
                     document.open();
                     for (int i = 0; i < croppedPaths.size(); i++) {
-                        f.a.a.a_2 compressor = new f.a.a.a_2(getContext());
-                        compressor.a(70);
-                        compressor.a(Bitmap.CompressFormat.PNG);
+                        Compressor compressor = new Compressor(getContext());
+                        compressor.setQuality(70);
+                        compressor.setCompressFormat(Bitmap.CompressFormat.PNG);
                         // The compressed bitmap is used only for its width and height.
                         // Image.getInstance loads the image again from the same path.
-                        Bitmap scaledBitmap = compressor.a(new File(croppedPaths.get(i)));
+                        Bitmap scaledBitmap = compressor.compressToBitmap(new File(croppedPaths.get(i)));
                         pdfImage = Image.getInstance(croppedPaths.get(i));
                         // If either bitmap side exceeds the page's width or height, the page size
                         // is fitted to; otherwise the bitmap's own size is used. The offset is half

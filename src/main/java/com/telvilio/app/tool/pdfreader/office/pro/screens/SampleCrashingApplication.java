@@ -2,7 +2,7 @@ package com.telvilio.app.tool.pdfreader.office.pro.screens;
 
 import android.app.Application;
 
-import c.a.a.i.a_2;
+import cat.ereza.customactivityoncrash.config.CaocConfig;
 
 public class SampleCrashingApplication extends Application {
 
@@ -10,6 +10,6 @@ public class SampleCrashingApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // Runs once per process start, before any activity is created.
-        a_2.a_3.b().a();
+        CaocConfig.Builder.create().apply();
     }
 }

@@ -1,16 +1,17 @@
-// Stand-in for the crash-handler library that the application sets up at start: a_3.b() makes a
-// set-up, a() installs it; an uncaught exception is logged, then handed to the previous handler.
-package c.a.a.i;
+// Stand-in for the CustomActivityOnCrash library's set-up, made at application start:
+// Builder.create() makes it, apply() installs it; an uncaught exception is logged, then handed to
+// the previous handler.
+package cat.ereza.customactivityoncrash.config;
 
 import android.util.Log;
 
-public final class a_2 {
-    public static final class a_3 {
-        public static a_3 b() {
-            return new a_3();
+public final class CaocConfig {
+    public static final class Builder {
+        public static Builder create() {
+            return new Builder();
         }
 
-        public void a() {
+        public void apply() {
             final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
             if (previous instanceof Handler) return;
             Thread.setDefaultUncaughtExceptionHandler(new Handler(previous));

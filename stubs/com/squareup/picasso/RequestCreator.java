@@ -1,33 +1,33 @@
-// Stand-in for the image-loading library's request (obfuscated name d_2): decodes the picture file,
-// scaled down to about 256 px, into the view; the fallback resource when it can't be decoded.
-package d.c.a;
+// Stand-in for the Picasso image-loading library's RequestCreator: decodes the picture file, scaled
+// down to about 256 px, into the view; the error resource when it can't be decoded.
+package com.squareup.picasso;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-public class d_2 {
+public class RequestCreator {
     private final String path;
     private boolean crop;
     private int fallback;
 
-    d_2(String path) {
+    RequestCreator(String path) {
         this.path = path;
     }
 
     /** Crops the picture to fill the view. */
-    public d_2 c_5() {
+    public RequestCreator centerCrop() {
         crop = true;
         return this;
     }
 
     /** The resource shown when the file can't be decoded. */
-    public d_2 a_6(int resId) {
+    public RequestCreator error(int resId) {
         fallback = resId;
         return this;
     }
 
-    public void a(ImageView view) {
+    public void into(ImageView view) {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, o);

@@ -1,13 +1,13 @@
-// Stand-in for the material-dialogs library's dialog and its builder (obfuscated names f_2, f_2.d_2):
-// a platform AlertDialog with title, content, and an optional progress bar.
-package d.a.a;
+// Stand-in for the material-dialogs library's MaterialDialog and its Builder: a platform
+// AlertDialog with title, content, and an optional progress bar.
+package com.afollestad.materialdialogs;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.ProgressBar;
 
-public class f_2 extends AlertDialog {
-    f_2(d_2 b) {
+public class MaterialDialog extends AlertDialog {
+    MaterialDialog(Builder b) {
         super(b.context);
         if (b.title != 0) setTitle(b.title);
         if (b.content != 0) setMessage(b.context.getString(b.content));
@@ -21,43 +21,40 @@ public class f_2 extends AlertDialog {
         }
     }
 
-    public static class d_2 {
+    public static class Builder {
         final Context context;
         int title, content, max;
         boolean cancelable = true, progress, indeterminate;
 
-        public d_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        /** Title. */
-        public d_2 b(int titleRes) {
+        public Builder title(int titleRes) {
             title = titleRes;
             return this;
         }
 
-        /** Content text. */
-        public d_2 a(int contentRes) {
+        public Builder content(int contentRes) {
             content = contentRes;
             return this;
         }
 
-        public d_2 a(boolean cancelable) {
+        public Builder cancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
         /** Shows a progress bar, spinning when indeterminate, else out of max. */
-        public d_2 a(boolean indeterminate, int max) {
+        public Builder progress(boolean indeterminate, int max) {
             progress = true;
             this.indeterminate = indeterminate;
             this.max = max;
             return this;
         }
 
-        /** Builds the dialog. */
-        public f_2 a() {
-            return new f_2(this);
+        public MaterialDialog build() {
+            return new MaterialDialog(this);
         }
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the image compressor library (f.a.a.a_2): decodes a picture at most 612x816,
+// Stand-in for the image compressor library's Compressor: decodes a picture at most 612x816,
 // re-encoded in the set format and quality.
-package f.a.a;
+package id.zelory.compressor;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -10,26 +10,26 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 
-public class a_2 {
+public class Compressor {
     private static final int MAX_WIDTH = 612;
     private static final int MAX_HEIGHT = 816;
     private int quality = 80;
     private Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
 
-    public a_2(Context context) {
+    public Compressor(Context context) {
     }
 
-    public a_2 a(int quality) {
+    public Compressor setQuality(int quality) {
         this.quality = quality;
         return this;
     }
 
-    public a_2 a(Bitmap.CompressFormat format) {
+    public Compressor setCompressFormat(Bitmap.CompressFormat format) {
         this.format = format;
         return this;
     }
 
-    public Bitmap a(File file) throws IOException {
+    public Bitmap compressToBitmap(File file) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getPath(), options);
