@@ -1,44 +1,44 @@
-package com.airbnb.lottie.s;
+package com.airbnb.lottie.value;
 
-import com.airbnb.lottie.n.b.a_2;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
 
-public class c_2<T> {
+public class LottieValueCallback<T> {
   /**
-   * Null until a constructor sets it; a(b_2) throws while it is still null unless a subclass
-   * overrides that method.
+   * Null until a constructor sets it; getValue(LottieFrameInfo) throws while it is still null
+   * unless a subclass overrides that method.
    */
-  protected T b = null;
-  private final b_2<T> a = new b_2<>();
+  protected T value = null;
+  private final LottieFrameInfo<T> frameInfo = new LottieFrameInfo<>();
 
-  public c_2(T staticValue) {
-    this.b = staticValue;
+  public LottieValueCallback(T staticValue) {
+    this.value = staticValue;
   }
 
-  public final void a(a_2<?, ?> animation) {
+  public final void setAnimation(BaseKeyframeAnimation<?, ?> animation) {
   }
 
   /**
    * Fills the frame info with the given keyframe data and returns the value for it.
    */
-  public final T a(float startFrame, float endFrame, T startValue, T endValue,
+  public final T getValueInternal(float startFrame, float endFrame, T startValue, T endValue,
       float linearKeyframeProgress, float interpolatedKeyframeProgress, float overallProgress) {
     // The same frame-info object is refilled on every call, so nothing should keep a reference to
     // it past one call.
-    a.a(startFrame, endFrame, startValue, endValue,
+    frameInfo.set(startFrame, endFrame, startValue, endValue,
         linearKeyframeProgress, interpolatedKeyframeProgress, overallProgress);
-    return a(a);
+    return getValue(frameInfo);
   }
 
   /**
    * Returns the static value; subclasses override this to compute a value from the frame info.
    */
-  public T a(b_2<T> frameInfo) {
+  public T getValue(LottieFrameInfo<T> frameInfo) {
     // Subclasses that compute values must override this method, or the constructor must receive a
     // non-null value.
-    if (b == null) {
+    if (value == null) {
       throw new IllegalArgumentException("You must provide a static value in the constructor , call " +
           "setValue, or override getValue.");
     }
-    return b;
+    return value;
   }
 }
