@@ -1,5 +1,5 @@
 // Stand-in for AndroidX Core's NotificationCompat.Builder over the platform Notification.Builder:
-// b(title), a(text), b(icon), a(priority), setLargeIcon, a(PendingIntent), a(autoCancel), a()/build().
+// title, text, small and large icon, priority, content intent, auto-cancel, build().
 package androidx.core.app;
 
 import android.app.Notification;
@@ -15,23 +15,23 @@ public class NotificationCompat {
             builder = new Notification.Builder(context, channelId);
         }
 
-        public Builder b(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        public Builder a(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        public Builder b(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
         @SuppressWarnings("deprecation")
-        public Builder a(int priority) {
+        public Builder setPriority(int priority) {
             builder.setPriority(priority);
             return this;
         }
@@ -41,18 +41,14 @@ public class NotificationCompat {
             return this;
         }
 
-        public Builder a(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        public Builder a(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
-        }
-
-        public Notification a() {
-            return builder.build();
         }
 
         public Notification build() {

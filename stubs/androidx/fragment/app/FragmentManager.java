@@ -1,4 +1,4 @@
-// Stand-in for AndroidX's FragmentManager: a() begins a transaction on the activity's platform FragmentManager.
+// Stand-in for AndroidX's FragmentManager: beginTransaction() on the activity's platform FragmentManager.
 package androidx.fragment.app;
 
 import android.app.Activity;
@@ -10,7 +10,7 @@ public class FragmentManager {
         this.activity = activity;
     }
 
-    public FragmentTransaction a() {
+    public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(activity, activity.getFragmentManager().beginTransaction());
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for AndroidX's FragmentTransaction over the platform's: a(int, Fragment) adds,
-// a(Fragment) hides, c(Fragment) shows, b() commits. Tween (res/anim) animations run on the
-// views of the fragments shown or hidden; animator resources go to the platform transaction.
+// Stand-in for AndroidX's FragmentTransaction over the platform's: add, hide, show, commit. Tween
+// (res/anim) animations run on the views of the fragments shown or hidden; animator resources go
+// to the platform transaction.
 package androidx.fragment.app;
 
 import android.app.Activity;
@@ -22,18 +22,18 @@ public class FragmentTransaction {
         this.tx = tx;
     }
 
-    public FragmentTransaction a(int containerViewId, Fragment fragment) {
+    public FragmentTransaction add(int containerViewId, Fragment fragment) {
         tx.add(containerViewId, fragment);
         return this;
     }
 
-    public FragmentTransaction a(Fragment fragment) {
+    public FragmentTransaction hide(Fragment fragment) {
         tx.hide(fragment);
         hidden.add(fragment);
         return this;
     }
 
-    public FragmentTransaction c(Fragment fragment) {
+    public FragmentTransaction show(Fragment fragment) {
         tx.show(fragment);
         shown.add(fragment);
         return this;
@@ -49,7 +49,7 @@ public class FragmentTransaction {
         return this;
     }
 
-    public int b() {
+    public int commit() {
         animate(shown, enterAnim, true);
         animate(hidden, exitAnim, false);
         return tx.commit();

@@ -1,5 +1,5 @@
 // Stand-in for AndroidX Core's ShortcutInfoCompat: builds a platform ShortcutInfo
-// (setIntent, a(label), setIcon, a() builds).
+// (setIntent, setShortLabel, setIcon, build).
 package androidx.core.content.pm;
 
 import android.content.Context;
@@ -27,7 +27,7 @@ public class ShortcutInfoCompat {
             return this;
         }
 
-        public Builder a(CharSequence label) {
+        public Builder setShortLabel(CharSequence label) {
             builder.setShortLabel(label);
             return this;
         }
@@ -37,7 +37,7 @@ public class ShortcutInfoCompat {
             return this;
         }
 
-        public ShortcutInfoCompat a() {
+        public ShortcutInfoCompat build() {
             return new ShortcutInfoCompat(builder.build());
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for AndroidX Core's ShortcutManagerCompat over the platform ShortcutManager:
-// a(Context) tells whether pinning is supported; requestPinShortcut asks for a pinned shortcut.
+// isRequestPinShortcutSupported tells whether pinning is supported; requestPinShortcut asks for a pinned shortcut.
 package androidx.core.content.pm;
 
 import android.content.Context;
@@ -7,7 +7,7 @@ import android.content.IntentSender;
 import android.content.pm.ShortcutManager;
 
 public class ShortcutManagerCompat {
-    public static boolean a(Context context) {
+    public static boolean isRequestPinShortcutSupported(Context context) {
         ShortcutManager manager = context.getSystemService(ShortcutManager.class);
         return manager != null && manager.isRequestPinShortcutSupported();
     }

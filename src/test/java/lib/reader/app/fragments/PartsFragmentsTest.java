@@ -56,7 +56,7 @@ public class PartsFragmentsTest {
 
   private static <T extends Fragment> T host(T fragment) {
     FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-    activity.getSupportFragmentManager().a().a(android.R.id.content, fragment).b();
+    activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
     shadowOf(Looper.getMainLooper()).idle();
     return fragment;
   }

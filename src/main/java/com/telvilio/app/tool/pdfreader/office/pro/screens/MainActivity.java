@@ -380,17 +380,17 @@ public class MainActivity
     }
     NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
 
-    builder.b("PDF Reader");
-    builder.a((CharSequence) message);
-    builder.b(R.mipmap.ic_launcher_app);
+    builder.setContentTitle("PDF Reader");
+    builder.setContentText(message);
+    builder.setSmallIcon(R.mipmap.ic_launcher_app);
 
     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_app, null);
-    builder.a(Notification.PRIORITY_DEFAULT);
+    builder.setPriority(Notification.PRIORITY_DEFAULT);
     builder.setLargeIcon(bitmap);
-    builder.a(appIntent);
-    builder.a(true);
+    builder.setContentIntent(appIntent);
+    builder.setAutoCancel(true);
 
-    return builder.a();
+    return builder.build();
   }
 
   private Notification buildFileNotification(String body, String filePath) {
@@ -418,9 +418,9 @@ public class MainActivity
 
     NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
     // header and content of notification
-    builder.b(file.getName());
-    builder.a((CharSequence) body);
-    builder.b(R.mipmap.ic_launcher_app); // icon of notification
+    builder.setContentTitle(file.getName());
+    builder.setContentText(body);
+    builder.setSmallIcon(R.mipmap.ic_launcher_app); // icon of notification
 
     Bitmap bitmap = null;
     // When the path is no longer a regular file, bitmap stays null and no file-type icon is set.
@@ -449,16 +449,16 @@ public class MainActivity
             BitmapFactory.decodeResource(getResources(), R.drawable.mn_txt, null);
       }
     }
-    builder.a(Notification.PRIORITY_DEFAULT);
+    builder.setPriority(Notification.PRIORITY_DEFAULT);
 
     // bitmap of notification
     builder.setLargeIcon(bitmap);
 
-    builder.a(activityIntent); // click to open the file
+    builder.setContentIntent(activityIntent); // click to open the file
 
-    builder.a(true);
+    builder.setAutoCancel(true);
 
-    return builder.a(); // return notification
+    return builder.build(); // return notification
   }
 
   private void scheduleUnreadReminder(Notification unreadNoti, int timeNotiOpenApp) {
@@ -521,17 +521,17 @@ public class MainActivity
     createPdfFragment.setRecentFiles(getFileItems());
 
     // Add all fragments to container
-    FragmentTransaction transaction = getSupportFragmentManager().a();
-    transaction.a(ResourceUtil.getId(this, "rll_content_main"), documentFragment);
-    transaction.a(ResourceUtil.getId(this, "rll_content_main"), searchFragment);
-    transaction.a(ResourceUtil.getId(this, "rll_content_main"), toolsetFragment);
-    transaction.a(ResourceUtil.getId(this, "rll_content_main"), officeFragment);
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.add(ResourceUtil.getId(this, "rll_content_main"), documentFragment);
+    transaction.add(ResourceUtil.getId(this, "rll_content_main"), searchFragment);
+    transaction.add(ResourceUtil.getId(this, "rll_content_main"), toolsetFragment);
+    transaction.add(ResourceUtil.getId(this, "rll_content_main"), officeFragment);
 
-    transaction.a(ResourceUtil.getId(this, "rll_content_main"), moreAppsFragment);
+    transaction.add(ResourceUtil.getId(this, "rll_content_main"), moreAppsFragment);
 
-    transaction.a(ResourceUtil.getId(this, "rll_content_main"), fileManagerFragment);
-    transaction.a(ResourceUtil.getId(this, "rll_content_main"), createPdfFragment);
-    transaction.b();
+    transaction.add(ResourceUtil.getId(this, "rll_content_main"), fileManagerFragment);
+    transaction.add(ResourceUtil.getId(this, "rll_content_main"), createPdfFragment);
+    transaction.commit();
 
     // Show Document tab initially
     showDocumentTab();
@@ -594,18 +594,18 @@ public class MainActivity
   }
 
   private void showDocumentTab() {
-    // Every tab method passes exactly one fragment to c and all the others to a. A new fragment
-    // must be added to each of these lists, or it stays as it was when tabs change.
-    FragmentTransaction transaction = getSupportFragmentManager().a();
+    // Every tab method passes exactly one fragment to show and all the others to hide. A new
+    // fragment must be added to each of these lists, or it stays as it was when tabs change.
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     transaction.setCustomAnimations(R.anim.anim_fragment_in2, R.anim.anim_fragment_out2);
-    transaction.c(documentFragment);
-    transaction.a(searchFragment);
-    transaction.a(toolsetFragment);
-    transaction.a(officeFragment);
-    transaction.a(moreAppsFragment);
-    transaction.a(fileManagerFragment);
-    transaction.a(createPdfFragment);
-    transaction.b();
+    transaction.show(documentFragment);
+    transaction.hide(searchFragment);
+    transaction.hide(toolsetFragment);
+    transaction.hide(officeFragment);
+    transaction.hide(moreAppsFragment);
+    transaction.hide(fileManagerFragment);
+    transaction.hide(createPdfFragment);
+    transaction.commit();
     currentTab = 0;
   }
 
@@ -617,43 +617,43 @@ public class MainActivity
         || currentTab == 1
         || currentTab == 5
         || currentTab == 6) {
-      FragmentTransaction transaction = getSupportFragmentManager().a();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       transaction.setCustomAnimations(R.anim.anim_fragment_in, R.anim.anim_fragment_out);
-      transaction.a(documentFragment);
-      transaction.a(searchFragment);
-      transaction.a(toolsetFragment);
-      transaction.c(officeFragment);
-      transaction.a(moreAppsFragment);
-      transaction.a(fileManagerFragment);
-      transaction.a(createPdfFragment);
-      transaction.b();
+      transaction.hide(documentFragment);
+      transaction.hide(searchFragment);
+      transaction.hide(toolsetFragment);
+      transaction.show(officeFragment);
+      transaction.hide(moreAppsFragment);
+      transaction.hide(fileManagerFragment);
+      transaction.hide(createPdfFragment);
+      transaction.commit();
       currentTab = 2;
     } else {
-      FragmentTransaction transaction = getSupportFragmentManager().a();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       transaction.setCustomAnimations(R.anim.anim_fragment_in2, R.anim.anim_fragment_out2);
-      transaction.a(documentFragment);
-      transaction.a(searchFragment);
-      transaction.a(toolsetFragment);
-      transaction.c(officeFragment);
-      transaction.a(moreAppsFragment);
-      transaction.a(fileManagerFragment);
-      transaction.a(createPdfFragment);
-      transaction.b();
+      transaction.hide(documentFragment);
+      transaction.hide(searchFragment);
+      transaction.hide(toolsetFragment);
+      transaction.show(officeFragment);
+      transaction.hide(moreAppsFragment);
+      transaction.hide(fileManagerFragment);
+      transaction.hide(createPdfFragment);
+      transaction.commit();
       currentTab = 2;
     }
   }
 
   private void showSearchTab() {
-    FragmentTransaction transaction = getSupportFragmentManager().a();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     transaction.setCustomAnimations(R.anim.anim_fragment_in, R.anim.anim_fragment_out);
-    transaction.a(documentFragment);
-    transaction.c(searchFragment);
-    transaction.a(toolsetFragment);
-    transaction.a(officeFragment);
-    transaction.a(moreAppsFragment);
-    transaction.a(fileManagerFragment);
-    transaction.a(createPdfFragment);
-    transaction.b();
+    transaction.hide(documentFragment);
+    transaction.show(searchFragment);
+    transaction.hide(toolsetFragment);
+    transaction.hide(officeFragment);
+    transaction.hide(moreAppsFragment);
+    transaction.hide(fileManagerFragment);
+    transaction.hide(createPdfFragment);
+    transaction.commit();
     currentTab = 4;
   }
 
@@ -664,28 +664,28 @@ public class MainActivity
         || currentTab == 2
         || currentTab == 5
         || currentTab == 6) {
-      FragmentTransaction transaction = getSupportFragmentManager().a();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       transaction.setCustomAnimations(R.anim.anim_fragment_in, R.anim.anim_fragment_out);
-      transaction.a(documentFragment);
-      transaction.a(searchFragment);
-      transaction.a(toolsetFragment);
-      transaction.a(officeFragment);
-      transaction.c(moreAppsFragment);
-      transaction.a(fileManagerFragment);
-      transaction.a(createPdfFragment);
-      transaction.b();
+      transaction.hide(documentFragment);
+      transaction.hide(searchFragment);
+      transaction.hide(toolsetFragment);
+      transaction.hide(officeFragment);
+      transaction.show(moreAppsFragment);
+      transaction.hide(fileManagerFragment);
+      transaction.hide(createPdfFragment);
+      transaction.commit();
       currentTab = 3;
     } else {
-      FragmentTransaction transaction = getSupportFragmentManager().a();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       transaction.setCustomAnimations(R.anim.anim_fragment_in2, R.anim.anim_fragment_out2);
-      transaction.a(documentFragment);
-      transaction.a(searchFragment);
-      transaction.a(toolsetFragment);
-      transaction.a(officeFragment);
-      transaction.c(moreAppsFragment);
-      transaction.a(fileManagerFragment);
-      transaction.a(createPdfFragment);
-      transaction.b();
+      transaction.hide(documentFragment);
+      transaction.hide(searchFragment);
+      transaction.hide(toolsetFragment);
+      transaction.hide(officeFragment);
+      transaction.show(moreAppsFragment);
+      transaction.hide(fileManagerFragment);
+      transaction.hide(createPdfFragment);
+      transaction.commit();
       currentTab = 3;
     }
   }
@@ -693,29 +693,29 @@ public class MainActivity
   private void showToolsetTab() {
     // Only arrival from the document tab uses the first animation pair.
     if (currentTab == 0) {
-      FragmentTransaction transaction = getSupportFragmentManager().a();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       transaction.setCustomAnimations(R.anim.anim_fragment_in, R.anim.anim_fragment_out);
-      transaction.a(documentFragment);
-      transaction.a(searchFragment);
-      transaction.c(toolsetFragment);
-      transaction.a(officeFragment);
-      transaction.a(moreAppsFragment);
-      transaction.a(fileManagerFragment);
-      transaction.a(createPdfFragment);
-      transaction.b();
+      transaction.hide(documentFragment);
+      transaction.hide(searchFragment);
+      transaction.show(toolsetFragment);
+      transaction.hide(officeFragment);
+      transaction.hide(moreAppsFragment);
+      transaction.hide(fileManagerFragment);
+      transaction.hide(createPdfFragment);
+      transaction.commit();
       currentTab = 1;
     } else {
       String message = "showTabToolsetFragment: " + currentTab;
-      FragmentTransaction transaction = getSupportFragmentManager().a();
+      FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       transaction.setCustomAnimations(R.anim.anim_fragment_in2, R.anim.anim_fragment_out2);
-      transaction.a(documentFragment);
-      transaction.a(searchFragment);
-      transaction.c(toolsetFragment);
-      transaction.a(officeFragment);
-      transaction.a(moreAppsFragment);
-      transaction.a(fileManagerFragment);
-      transaction.a(createPdfFragment);
-      transaction.b();
+      transaction.hide(documentFragment);
+      transaction.hide(searchFragment);
+      transaction.show(toolsetFragment);
+      transaction.hide(officeFragment);
+      transaction.hide(moreAppsFragment);
+      transaction.hide(fileManagerFragment);
+      transaction.hide(createPdfFragment);
+      transaction.commit();
       currentTab = 1;
     }
   }
@@ -1214,30 +1214,30 @@ public class MainActivity
   }
 
   private void showFileManagerFragment() {
-    FragmentTransaction transaction = getSupportFragmentManager().a();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     transaction.setCustomAnimations(R.anim.anim_fragment_in, R.anim.anim_fragment_out);
-    transaction.a(documentFragment);
-    transaction.a(searchFragment);
-    transaction.a(toolsetFragment);
-    transaction.a(officeFragment);
-    transaction.a(moreAppsFragment);
-    transaction.c(fileManagerFragment);
-    transaction.a(createPdfFragment);
-    transaction.b();
+    transaction.hide(documentFragment);
+    transaction.hide(searchFragment);
+    transaction.hide(toolsetFragment);
+    transaction.hide(officeFragment);
+    transaction.hide(moreAppsFragment);
+    transaction.show(fileManagerFragment);
+    transaction.hide(createPdfFragment);
+    transaction.commit();
     currentTab = 5;
   }
 
   private void showCreatePdfFragment() {
-    FragmentTransaction transaction = getSupportFragmentManager().a();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     transaction.setCustomAnimations(R.anim.anim_fragment_in, R.anim.anim_fragment_out);
-    transaction.a(documentFragment);
-    transaction.a(searchFragment);
-    transaction.a(toolsetFragment);
-    transaction.a(officeFragment);
-    transaction.a(moreAppsFragment);
-    transaction.a(fileManagerFragment);
-    transaction.c(createPdfFragment);
-    transaction.b();
+    transaction.hide(documentFragment);
+    transaction.hide(searchFragment);
+    transaction.hide(toolsetFragment);
+    transaction.hide(officeFragment);
+    transaction.hide(moreAppsFragment);
+    transaction.hide(fileManagerFragment);
+    transaction.show(createPdfFragment);
+    transaction.commit();
     currentTab = 6;
   }
 
@@ -1663,7 +1663,7 @@ public class MainActivity
   public void onCreateShortcut(View view, List<File> files, int position) {
     Analytics.getInstance(this).logEvent("create_shortcut");
     selectedFile = files.get(position);
-    if (ShortcutManagerCompat.a(this)) {
+    if (ShortcutManagerCompat.isRequestPinShortcutSupported(this)) {
       Intent intent = new Intent(new Intent(this, SplashScreen.class));
       intent.setAction(Intent.ACTION_VIEW);
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1674,7 +1674,7 @@ public class MainActivity
         ShortcutInfoCompat.Builder builder =
             new ShortcutInfoCompat.Builder(this, selectedFile.getAbsolutePath());
         builder.setIntent(intent);
-        builder.a(selectedFile.getName());
+        builder.setShortLabel(selectedFile.getName());
         int iconRes;
         if (selectedFile.getName().endsWith(".pdf")) {
           iconRes = R.drawable.mn_pdf;
@@ -1696,7 +1696,7 @@ public class MainActivity
           iconRes = R.drawable.mn_txt;
         }
         builder.setIcon(IconCompat.createWithResource(this, iconRes));
-        ShortcutManagerCompat.requestPinShortcut(this, builder.a(), null);
+        ShortcutManagerCompat.requestPinShortcut(this, builder.build(), null);
         Toast.makeText(this, "Create shortcut success!", Toast.LENGTH_SHORT).show();
       }
     }

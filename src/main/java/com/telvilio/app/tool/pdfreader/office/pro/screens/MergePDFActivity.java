@@ -66,28 +66,28 @@ public class MergePDFActivity extends FragmentActivity implements FileListFragme
         mergeFragment = new MergeFragment();
         mergeFragment.setListener(this);
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.rll_content_merge, fileListFragment);
-        transaction.a(R.id.rll_content_merge, mergeFragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.rll_content_merge, fileListFragment);
+        transaction.add(R.id.rll_content_merge, mergeFragment);
+        transaction.commit();
 
         showMergeFragment();
     }
 
     private void showMergeFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.anim_fragment_in2, R.anim.anim_fragment_out2);
-        transaction.c(fileListFragment);
-        transaction.a(mergeFragment);
-        transaction.b();
+        transaction.show(fileListFragment);
+        transaction.hide(mergeFragment);
+        transaction.commit();
     }
 
     private void showFileListFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.anim_fragment_in, R.anim.anim_fragment_out);
-        transaction.a(fileListFragment);
-        transaction.c(mergeFragment);
-        transaction.b();
+        transaction.hide(fileListFragment);
+        transaction.show(mergeFragment);
+        transaction.commit();
     }
 
     /**

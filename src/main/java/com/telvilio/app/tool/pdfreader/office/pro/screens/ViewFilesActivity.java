@@ -116,9 +116,9 @@ public class ViewFilesActivity extends AppCompatActivity {
             }
         }
         NotificationCompat.Builder notification = new NotificationCompat.Builder(this, channelId);
-        notification.b(file.getName());
-        notification.a(title);
-        notification.b(R.mipmap.ic_launcher_app);
+        notification.setContentTitle(file.getName());
+        notification.setContentText(title);
+        notification.setSmallIcon(R.mipmap.ic_launcher_app);
         Bitmap icon = null;
         // The large icon comes from a case-sensitive suffix match, so "X.PDF" gets the text icon.
         // A path that is missing or is not a regular file gets no large icon.
@@ -139,10 +139,10 @@ public class ViewFilesActivity extends AppCompatActivity {
         } else {
             icon = null;
         }
-        notification.a(0);
+        notification.setPriority(Notification.PRIORITY_DEFAULT);
         notification.setLargeIcon(icon);
-        notification.a(filePendingIntent);
-        notification.a(true);
+        notification.setContentIntent(filePendingIntent);
+        notification.setAutoCancel(true);
         return notification.build();
     }
 
