@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
-import com.telvilio.app.tool.pdfreader.office.pro.pdf.j.d_2;
-import com.telvilio.app.tool.pdfreader.office.pro.pdf.j.e_2;
-import com.telvilio.app.tool.pdfreader.office.pro.pdf.j.f_2;
-import com.telvilio.app.tool.pdfreader.office.pro.pdf.n.a_2;
+import com.telvilio.app.tool.pdfreader.office.pro.pdf.listener.OnLoadCompleteListener;
+import com.telvilio.app.tool.pdfreader.office.pro.pdf.listener.OnPageChangeListener;
+import com.telvilio.app.tool.pdfreader.office.pro.pdf.listener.OnPageErrorListener;
+import com.telvilio.app.tool.pdfreader.office.pro.pdf.scroll.DefaultScrollHandle;
 
 import java.io.InputStream;
 
@@ -40,73 +40,73 @@ public class PDFView extends FrameLayout {
         setBackgroundColor(0xFFDDDDDD);
     }
 
-    public b_2 a(Uri uri) {
-        return new b_2(uri);
+    public Configurator fromUri(Uri uri) {
+        return new Configurator(uri);
     }
 
     /** Zooms the pages' text to the given factor; the change is not animated. */
-    public void a(float zoom, boolean animate) {
+    public void zoomTo(float zoom, boolean animate) {
         this.zoom = zoom;
         for (int i = 0; pages != null && i < pages.getChildCount(); i++) {
             ((TextView) pages.getChildAt(i)).setTextSize(TEXT_SP * zoom);
         }
     }
 
-    /** Configures how one document is shown; a() loads it. */
-    public class b_2 {
+    /** Configures how one document is shown; load() loads it. */
+    public class Configurator {
         private final Uri uri;
-        private d_2 onLoad;
-        private e_2 onPageChange;
-        private f_2 onPageError;
-        private a_2 handle;
+        private OnLoadCompleteListener onLoad;
+        private OnPageChangeListener onPageChange;
+        private OnPageErrorListener onPageError;
+        private DefaultScrollHandle handle;
         private boolean swipe = true;
         private boolean horizontal;
         private int spacingDp;
 
-        b_2(Uri uri) {
+        Configurator(Uri uri) {
             this.uri = uri;
         }
 
-        public b_2 a(d_2 listener) {
+        public Configurator onLoad(OnLoadCompleteListener listener) {
             onLoad = listener;
             return this;
         }
 
-        public b_2 a(e_2 listener) {
+        public Configurator onPageChange(OnPageChangeListener listener) {
             onPageChange = listener;
             return this;
         }
 
-        public b_2 a(f_2 listener) {
+        public Configurator onPageError(OnPageErrorListener listener) {
             onPageError = listener;
             return this;
         }
 
-        public b_2 a(a_2 scrollHandle) {
+        public Configurator scrollHandle(DefaultScrollHandle scrollHandle) {
             handle = scrollHandle;
             return this;
         }
 
         /** Whether the user can scroll through the pages. */
-        public b_2 a(boolean enableSwipe) {
+        public Configurator enableSwipe(boolean enableSwipe) {
             swipe = enableSwipe;
             return this;
         }
 
         /** Pages side by side when true, one under another when false. */
-        public b_2 b(boolean swipeHorizontal) {
+        public Configurator swipeHorizontal(boolean swipeHorizontal) {
             horizontal = swipeHorizontal;
             return this;
         }
 
         /** Space between pages, in dp. */
-        public b_2 a(int spacing) {
+        public Configurator spacing(int spacing) {
             spacingDp = spacing;
             return this;
         }
 
         /** Reads the pages' text off the main thread, then lays the pages out on it. */
-        public void a() {
+        public void load() {
             ContentResolver resolver = getContext().getContentResolver();
             new Thread(() -> {
                 String[] texts = null;
@@ -140,7 +140,7 @@ public class PDFView extends FrameLayout {
             pages = null;
             if (failure != null) {
                 // A document that can't be read is reported as an error of its first page.
-                if (onPageError != null) onPageError.b(0, failure);
+                if (onPageError != null) onPageError.onPageError(0, failure);
                 return;
             }
             float density = getResources().getDisplayMetrics().density;
@@ -161,7 +161,7 @@ public class PDFView extends FrameLayout {
                         horizontal ? width : ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 0, horizontal ? gap : 0, horizontal ? 0 : gap);
                 pages.addView(page, params);
-                if (errors[i] != null && onPageError != null) onPageError.b(i, errors[i]);
+                if (errors[i] != null && onPageError != null) onPageError.onPageError(i, errors[i]);
             }
             scroller.addView(pages);
             if (!swipe) scroller.setOnTouchListener((v, event) -> true);
@@ -173,7 +173,7 @@ public class PDFView extends FrameLayout {
                 addView(handle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
             }
             current = -1;
-            if (onLoad != null) onLoad.a(texts.length);
+            if (onLoad != null) onLoad.loadComplete(texts.length);
             track(0);
         }
 
@@ -191,7 +191,7 @@ public class PDFView extends FrameLayout {
             if (page == current) return;
             current = page;
             if (handle != null) handle.setPage(page, pages.getChildCount());
-            if (onPageChange != null) onPageChange.a(page, pages.getChildCount());
+            if (onPageChange != null) onPageChange.onPageChanged(page, pages.getChildCount());
         }
     }
 }

@@ -23,8 +23,10 @@ import androidx.multidex.MultiDex;
 import com.facebook.android.gms.ads.m;
 import com.telvilio.app.tool.pdfreader.office.pro.R;
 import com.telvilio.app.tool.pdfreader.office.pro.pdf.PDFView;
-import com.telvilio.app.tool.pdfreader.office.pro.pdf.j.d_2;
-import com.telvilio.app.tool.pdfreader.office.pro.pdf.j.f_2;
+import com.telvilio.app.tool.pdfreader.office.pro.pdf.listener.OnLoadCompleteListener;
+import com.telvilio.app.tool.pdfreader.office.pro.pdf.listener.OnPageChangeListener;
+import com.telvilio.app.tool.pdfreader.office.pro.pdf.listener.OnPageErrorListener;
+import com.telvilio.app.tool.pdfreader.office.pro.pdf.scroll.DefaultScrollHandle;
 
 import lib.reader.app.service.BackgroundService;
 import lib.reader.app.service.listener.ServiceListener;
@@ -42,7 +44,7 @@ import java.util.ArrayList;
  * listener for three callback interfaces and as the ServiceListener.
  */
 public class PDFViewActivity extends AppCompatActivity
-        implements View.OnClickListener, com.telvilio.app.tool.pdfreader.office.pro.pdf.j.e_2, d_2, f_2, ServiceListener {
+        implements View.OnClickListener, OnPageChangeListener, OnLoadCompleteListener, OnPageErrorListener, ServiceListener {
     private static final String TAG = PDFViewActivity.class.getName();
     private File file;
     private String fileName;
@@ -95,22 +97,20 @@ public class PDFViewActivity extends AppCompatActivity
     }
 
     private void openDocument(Uri fileUri) {
-        PDFView.b_2 builder = pdfView.a(fileUri);
-        // Each cast selects the overload of a for one of the listener interfaces this activity
-        // implements.
-        builder.a((com.telvilio.app.tool.pdfreader.office.pro.pdf.j.e_2) this);
-        builder.a(true);
-        builder.a((d_2) this);
-        builder.a(new com.telvilio.app.tool.pdfreader.office.pro.pdf.n.a_2(this));
-        builder.a(5);
-        builder.a((f_2) this);
-        builder.b(false);
-        builder.a();
-        pdfView.a(2.0f, true);
+        PDFView.Configurator builder = pdfView.fromUri(fileUri);
+        builder.onPageChange(this);
+        builder.enableSwipe(true);
+        builder.onLoad(this);
+        builder.scrollHandle(new DefaultScrollHandle(this));
+        builder.spacing(5);
+        builder.onPageError(this);
+        builder.swipeHorizontal(false);
+        builder.load();
+        pdfView.zoomTo(2.0f, true);
     }
 
     @Override
-    public void a(int page) {
+    public void loadComplete(int pageCount) {
     }
 
     /**
@@ -128,11 +128,11 @@ public class PDFViewActivity extends AppCompatActivity
     }
 
     @Override
-    public void a(int page, int pageCount) {
+    public void onPageChanged(int page, int pageCount) {
     }
 
     @Override
-    public void b(int i2, Throwable th) {
+    public void onPageError(int page, Throwable error) {
     }
 
     @Override

@@ -1,12 +1,12 @@
 // Stand-in for the PDF viewer library's scroll handle: a label on the viewer's edge showing "page / count".
-package com.telvilio.app.tool.pdfreader.office.pro.pdf.n;
+package com.telvilio.app.tool.pdfreader.office.pro.pdf.scroll;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.widget.TextView;
 
-public class a_2 extends TextView {
-    public a_2(Context context) {
+public class DefaultScrollHandle extends TextView {
+    public DefaultScrollHandle(Context context) {
         super(context);
         setBackgroundColor(0xCC333333);
         setTextColor(Color.WHITE);

@@ -1,6 +1,0 @@
-// Stand-in for the PDF viewer library's load listener: told the page count once the document is loaded.
-package com.telvilio.app.tool.pdfreader.office.pro.pdf.j;
-
-public interface d_2 {
-    void a(int pageCount);
-}
