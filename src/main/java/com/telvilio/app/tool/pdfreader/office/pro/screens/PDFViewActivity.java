@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -143,9 +144,9 @@ public class PDFViewActivity extends AppCompatActivity
                 break;
             case R.id.img_pdf_view_activity__more:
                 if (moreMenuOpen) {
-                    showMoreMenu();
-                } else {
                     hideMoreMenu();
+                } else {
+                    showMoreMenu();
                     return;
                 }
                 break;
@@ -157,7 +158,7 @@ public class PDFViewActivity extends AppCompatActivity
                     @Override
                     public void run() {
                         try {
-                            Intent shareIntent = new Intent("android.intent.action.SEND");
+                            Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("application/pdf");
                             Uri uri;
                             try {
@@ -165,7 +166,7 @@ public class PDFViewActivity extends AppCompatActivity
                             } catch (Exception e) {
                                 uri = Uri.fromFile(file);
                             }
-                            shareIntent.putExtra("android.intent.extra.STREAM", uri);
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                             PDFViewActivity.this.startActivity(Intent.createChooser(shareIntent, "Share Document!"));
                             shareButton.setEnabled(true);
                         } catch (Exception e) {
@@ -197,7 +198,7 @@ public class PDFViewActivity extends AppCompatActivity
                 filterLayout.setBackgroundColor(getResources().getColor(R.color.col_shape_seven));
                 break;
             case R.id.img_layout_search_in_pdf_view__exit:
-                showMoreMenu();
+                hideMoreMenu();
                 break;
             case R.id.img_layout_search_in_pdf_view__clear:
                 searchEditText.setText("");
@@ -208,47 +209,44 @@ public class PDFViewActivity extends AppCompatActivity
     private void initData() {
         Intent intent = getIntent();
         // For any other intent action, fileUri, file and fileName all stay null.
-        if ("android.intent.action.VIEW".equals(intent.getAction())) {
+        if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             fileUri = intent.getData();
             file = new File(fileUri.getPath());
             fileName = file.getName();
-            StringBuilder sb = new StringBuilder();
-            sb.append("initData: ");
-            sb.append(file.getAbsolutePath());
         }
     }
 
     private void initViews() {
-        ImageView exitButton = (ImageView) findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__more"));
-        ImageView searchButton = (ImageView) findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__search"));
-        ImageView colorOne = (ImageView) findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__color_one"));
-        ImageView colorTwo = (ImageView) findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__color_two"));
-        ImageView colorThree = (ImageView) findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__color_three"));
-        ImageView colorFour = (ImageView) findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__color_four"));
-        ImageView colorFive = (ImageView) findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__color_five"));
-        ImageView colorSix = (ImageView) findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__color_six"));
-        ImageView colorSeven = (ImageView) findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__color_seven"));
-        ImageView backButton = (ImageView) findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__back"));
-        ImageView exitSearchButton = (ImageView) findViewById(ResourceUtil.getId(this, "img_layout_search_in_pdf_view__exit"));
-        ImageView clear = (ImageView) findViewById(ResourceUtil.getId(this, "img_layout_search_in_pdf_view__clear"));
-        favoriteButton = (ImageView) findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__favorite"));
-        shareButton = (ImageView) findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__share"));
-        bookmarkButton = (ImageView) findViewById(ResourceUtil.getId(this, "img_add_bookmark"));
+        ImageView moreButton = findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__more"));
+        ImageView searchButton = findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__search"));
+        ImageView colorOne = findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__color_one"));
+        ImageView colorTwo = findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__color_two"));
+        ImageView colorThree = findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__color_three"));
+        ImageView colorFour = findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__color_four"));
+        ImageView colorFive = findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__color_five"));
+        ImageView colorSix = findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__color_six"));
+        ImageView colorSeven = findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__color_seven"));
+        ImageView backButton = findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__back"));
+        ImageView exitSearchButton = findViewById(ResourceUtil.getId(this, "img_layout_search_in_pdf_view__exit"));
+        ImageView clear = findViewById(ResourceUtil.getId(this, "img_layout_search_in_pdf_view__clear"));
+        favoriteButton = findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__favorite"));
+        shareButton = findViewById(ResourceUtil.getId(this, "img_pdf_view_activity__share"));
+        bookmarkButton = findViewById(ResourceUtil.getId(this, "img_add_bookmark"));
         ((TextView) findViewById(ResourceUtil.getId(this, "tv_pdf_view_activity__title"))).setText(fileName);
-        Switch nightModeSwitch = (Switch) findViewById(ResourceUtil.getId(this, "sw_pdf_view_activity__on_of_night_mode"));
-        SeekBar brightNessSeekBar = (SeekBar) findViewById(ResourceUtil.getId(this, "sb_pdf_view_activity__brightness"));
-        moreLayout = (LinearLayout) findViewById(ResourceUtil.getId(this, "lnl_pdf_view_activity__layout_more"));
-        pdfView = (PDFView) findViewById(ResourceUtil.getId(this, "pdfv_pdf_view_activity_view_vertical"));
-        filterLayout = (RelativeLayout) findViewById(ResourceUtil.getId(this, "rlt_activity_pdf_view__filter"));
-        searchEditText = (EditText) findViewById(ResourceUtil.getId(this, "edt_layout_search_in_pdf_view__search_text"));
-        searchListLayout = (LinearLayout) findViewById(ResourceUtil.getId(this, "lnl_layout_list_search_from_text__list"));
+        Switch nightModeSwitch = findViewById(ResourceUtil.getId(this, "sw_pdf_view_activity__on_of_night_mode"));
+        SeekBar brightNessSeekBar = findViewById(ResourceUtil.getId(this, "sb_pdf_view_activity__brightness"));
+        moreLayout = findViewById(ResourceUtil.getId(this, "lnl_pdf_view_activity__layout_more"));
+        pdfView = findViewById(ResourceUtil.getId(this, "pdfv_pdf_view_activity_view_vertical"));
+        filterLayout = findViewById(ResourceUtil.getId(this, "rlt_activity_pdf_view__filter"));
+        searchEditText = findViewById(ResourceUtil.getId(this, "edt_layout_search_in_pdf_view__search_text"));
+        searchListLayout = findViewById(ResourceUtil.getId(this, "lnl_layout_list_search_from_text__list"));
         moreLayout.setVisibility(View.GONE);
         moreLayout.setOnClickListener(this);
         favoriteButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        exitButton.setOnClickListener(this);
+        moreButton.setOnClickListener(this);
         exitSearchButton.setOnClickListener(this);
         clear.setOnClickListener(this);
         colorOne.setOnClickListener(this);
@@ -258,7 +256,7 @@ public class PDFViewActivity extends AppCompatActivity
         colorFive.setOnClickListener(this);
         colorSix.setOnClickListener(this);
         colorSeven.setOnClickListener(this);
-        bannerAdsLayout = (LinearLayout) findViewById(ResourceUtil.getId(this, "lnl_banner_ads"));
+        bannerAdsLayout = findViewById(ResourceUtil.getId(this, "lnl_banner_ads"));
         AdsManager.showBanner(this, bannerAdsLayout);
         final BookmarkManager bookmarkManager = new BookmarkManager(this);
         // Bookmarks are matched by absolute path. Drawable level 2 means bookmarked and 1 means
@@ -317,9 +315,8 @@ public class PDFViewActivity extends AppCompatActivity
         }
         applyViewMode(viewMode);
         searchEditText.setOnKeyListener((v, keyCode, event) -> {
-            // Action 0 is ACTION_DOWN and key code 66 is KEYCODE_ENTER. Only an Enter press is
-            // consumed; every other key goes to the EditText.
-            if (event.getAction() != 0 || keyCode != 66) {
+            // Only an Enter press is consumed; every other key goes to the EditText.
+            if (event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_ENTER) {
                 return false;
             }
             hideSearchPanel();
@@ -349,22 +346,21 @@ public class PDFViewActivity extends AppCompatActivity
         // While the flag is set, Back runs the menu animation instead of leaving, and no result is
         // set.
         if (moreMenuOpen) {
-            showMoreMenu();
+            hideMoreMenu();
             return;
         }
         setResult(bookmarkChanged == 0 ? RESULT_CANCELED : RESULT_OK);
         super.onBackPressed();
     }
 
-    private void showMoreMenu() {
+    private void hideMoreMenu() {
         AnimationUtil.getInstance().slideDown(moreLayout, 0.0f, moreLayout.getHeight(), 200);
-        // true ^ x is the same as !x.
-        moreMenuOpen = true ^ moreMenuOpen;
+        moreMenuOpen = !moreMenuOpen;
     }
 
-    private void hideMoreMenu() {
+    private void showMoreMenu() {
         AnimationUtil.getInstance().slideUp(moreLayout, moreLayout.getHeight(), 0.0f, 200);
-        moreMenuOpen = true ^ moreMenuOpen;
+        moreMenuOpen = !moreMenuOpen;
     }
 
     private void hideSearchPanel() {
