@@ -80,7 +80,7 @@ public class ViewFilesActivity extends AppCompatActivity {
     private boolean isReady = false;
     private boolean isShowAnimation = false;
 
-    private boolean isNightMool = false;
+    private boolean isHorizontal = false;
     private ImageView bookmarkButton;
     private int isChangedBookMark = 0;
     private LinearLayout bannerAdsLayout;
@@ -94,7 +94,7 @@ public class ViewFilesActivity extends AppCompatActivity {
     private Notification createNotification(String title, String filePath) {
 
         File file = new File(filePath);
-        Intent filePathIntent = new Intent(new Intent(this, SplashScreen.class));
+        Intent filePathIntent = new Intent(this, SplashScreen.class);
         filePathIntent.setAction(Intent.ACTION_VIEW);
         filePathIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         filePathIntent.putExtra("fileName", file.getAbsolutePath());
@@ -105,7 +105,7 @@ public class ViewFilesActivity extends AppCompatActivity {
         int importance;
         // Notification channels exist from API 26. Registering an existing channel id again does
         // not reset importance or sound that the user has changed.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             importance = NotificationManager.IMPORTANCE_LOW;
             NotificationChannel mChannel = new NotificationChannel(channelId, channelName, importance);
             // The channel has no sound, so the reminder arrives silently.
@@ -190,11 +190,11 @@ public class ViewFilesActivity extends AppCompatActivity {
         closeAdsButton = findViewById(ResourceUtil.getId(this, "img_close_ads"));
         moreButton = findViewById(ResourceUtil.getId(this, "img_more"));
 
-        currentPageText = (TextView) findViewById(ResourceUtil.getId(this, "tv_curent"));
+        currentPageText = findViewById(ResourceUtil.getId(this, "tv_curent"));
         shareButton = findViewById(ResourceUtil.getId(this, "img_file_view_activity__share"));
-        totalPageText = (TextView) findViewById(ResourceUtil.getId(this, "tv_count"));
+        totalPageText = findViewById(ResourceUtil.getId(this, "tv_count"));
         backButton = findViewById(ResourceUtil.getId(this, "btn_back"));
-        adsLayout = (RelativeLayout) findViewById(ResourceUtil.getId(this, "rll_ads_native_root"));
+        adsLayout = findViewById(ResourceUtil.getId(this, "rll_ads_native_root"));
         bannerAdsLayout = findViewById(ResourceUtil.getId(this, "lnl_banner_ads"));
         AdsManager.showBanner(this, bannerAdsLayout);
         // The empty listener makes the ad panel clickable, so taps on it are consumed rather than
@@ -217,7 +217,6 @@ public class ViewFilesActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String message = "completeLayout: " + getControl().getCurrentViewIndex();
                         currentPageText.setText(getControl().getCurrentViewIndex() + "");
                         totalPageText.setText(getView().getPageCount() + "");
                         verticalIndicator.setItemCount(getView().getPageCount());
@@ -236,10 +235,10 @@ public class ViewFilesActivity extends AppCompatActivity {
             }
 
             @Override
-            public java.io.File getTemporaryDirectory() {
+            public File getTemporaryDirectory() {
                 // getExternalFilesDir returns null when shared storage is unavailable. Internal
                 // storage is used in that case.
-                java.io.File file = getExternalFilesDir(null);
+                File file = getExternalFilesDir(null);
                 if (file != null) {
                     return file;
                 } else {
@@ -257,7 +256,6 @@ public class ViewFilesActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String message = "isChangePage: " + getControl().getCurrentViewIndex();
                         verticalIndicator.setItemCount(getView().getPageCount());
                         // getCurrentViewIndex is treated as a 1-based page number, while indicator
                         // positions and setCurrentIndex are 0-based. On page 3 of 10, the text
@@ -335,24 +333,23 @@ public class ViewFilesActivity extends AppCompatActivity {
                 // "numberPage" is a single value for all files. It holds the 1-based page saved by
                 // the last onPause, whichever document that was. A saved 5 becomes
                 // setCurrentIndex(4). A value of 1 or less leaves the document at its start.
-                int i = ViewFilesActivity.this.getSharedPreferences("my_app", MODE_PRIVATE).getInt("numberPage", 1);
-                String message = "openFileFinish: " + i + " - " + pageNumber + " - " + office.getView().getPageCount();
+                int savedPage = ViewFilesActivity.this.getSharedPreferences("my_app", MODE_PRIVATE).getInt("numberPage", 1);
                 if (pageNumber == 1) {
-                    if (i > 1) {
-                        office.getView().setCurrentIndex(i - 1);
+                    if (savedPage > 1) {
+                        office.getView().setCurrentIndex(savedPage - 1);
                         currentPageText.setText(office.getControl().getCurrentViewIndex() + "");
                     }
                 }
             }
         };
         // The stored horizontal preference picks the setaByte value before openFile runs: 0 when
-        // horizontal, 1 otherwise. isNightMool mirrors the same flag.
+        // horizontal, 1 otherwise. isHorizontal mirrors the same flag.
         if (AppInstallChecker.isHorizontalMode(this)) {
             office.setaByte((byte) 0);
-            isNightMool = true;
+            isHorizontal = true;
         } else {
             office.setaByte((byte) 1);
-            isNightMool = false;
+            isHorizontal = false;
         }
 
         // Both page indicators stay hidden. They are still kept in step with the page by the
@@ -418,9 +415,9 @@ public class ViewFilesActivity extends AppCompatActivity {
                 LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                 View popupView = inflater.inflate(ResourceUtil.getLayoutId(ViewFilesActivity.this, "popup_file_view"), null);
 
-                LinearLayout lnl_share = popupView.findViewById(ResourceUtil.getId(ViewFilesActivity.this, "lnl_share"));
-                LinearLayout lnl_vertival = popupView.findViewById(ResourceUtil.getId(ViewFilesActivity.this, "lnl_vertival"));
-                LinearLayout lnl_horizontal = popupView.findViewById(ResourceUtil.getId(ViewFilesActivity.this, "lnl_horizontal"));
+                LinearLayout goToPageRow = popupView.findViewById(ResourceUtil.getId(ViewFilesActivity.this, "lnl_share"));
+                LinearLayout verticalRow = popupView.findViewById(ResourceUtil.getId(ViewFilesActivity.this, "lnl_vertival"));
+                LinearLayout horizontalRow = popupView.findViewById(ResourceUtil.getId(ViewFilesActivity.this, "lnl_horizontal"));
 
                 final PopupWindow window = new PopupWindow(popupView, LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT, true);
@@ -433,7 +430,7 @@ public class ViewFilesActivity extends AppCompatActivity {
                     }
                 });
                 // Opens the go-to-page dialog.
-                lnl_share.setOnClickListener(new View.OnClickListener() {
+                goToPageRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         window.dismiss();
@@ -442,7 +439,7 @@ public class ViewFilesActivity extends AppCompatActivity {
                         dialog.setContentView(R.layout.dialog_gotopage);
                         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         dialog.setCancelable(true);
-                        final EditText edt_number = (EditText) dialog.findViewById(R.id.edt_dialog_number);
+                        final EditText edt_number = dialog.findViewById(R.id.edt_dialog_number);
                         edt_number.requestFocus();
                         showKeyboard(edt_number);
                         // The keyboard's Done action and the Go button apply the same checks.
@@ -472,7 +469,7 @@ public class ViewFilesActivity extends AppCompatActivity {
                             // Returning false leaves the editor's default Done handling in place.
                             return false;
                         });
-                        Button btn_dialog_go = (Button) dialog.findViewById(R.id.btn_dialog_go);
+                        Button btn_dialog_go = dialog.findViewById(R.id.btn_dialog_go);
                         btn_dialog_go.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -497,7 +494,7 @@ public class ViewFilesActivity extends AppCompatActivity {
                         dialog.show();
                     }
                 });
-                lnl_vertival.setOnClickListener(new View.OnClickListener() {
+                verticalRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The layout mode is read only in setupViews, so recreate() is needed for
@@ -506,7 +503,7 @@ public class ViewFilesActivity extends AppCompatActivity {
                         recreate();
                     }
                 });
-                lnl_horizontal.setOnClickListener(new View.OnClickListener() {
+                horizontalRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AppInstallChecker.setHorizontalMode(ViewFilesActivity.this, true);
@@ -586,7 +583,6 @@ public class ViewFilesActivity extends AppCompatActivity {
         }
     }
 
-    private String tag = "ViewFilesActivity";
     private AppInstallChecker tutorialHelper = new AppInstallChecker();
 
     @Override
@@ -597,7 +593,7 @@ public class ViewFilesActivity extends AppCompatActivity {
         } else {
             // The result is RESULT_OK (-1) after any bookmark toggle and 0 (RESULT_CANCELED)
             // otherwise.
-            this.setResult(isChangedBookMark == 0 ? 0 : RESULT_OK);
+            this.setResult(isChangedBookMark == 0 ? RESULT_CANCELED : RESULT_OK);
             super.onBackPressed();
         }
     }
@@ -634,7 +630,6 @@ public class ViewFilesActivity extends AppCompatActivity {
         if (file.getName() != null) {
             try {
                 if (this.office != null) {
-                    String message = "onPause: " + this.office.getControl().getCurrentViewIndex();
                     SharedPreferences sharedPreferences = getSharedPreferences("my_app", MODE_PRIVATE);
                     // Saves the 1-based current page for openFileFinish to restore. Failures are
                     // only logged, so pausing never crashes.
