@@ -155,7 +155,6 @@ public class MainActivity
 
   private void setupAds(boolean enabled) {
     showAds = enabled;
-    String message = "listernerAdConfig:Main " + enabled;
     SharedPreferences prefs = getSharedPreferences("my_app", 0);
     // Persisted so the choice survives restarts. commit() writes synchronously.
     prefs.edit().putBoolean("is_show_ads", enabled).commit();
@@ -239,12 +238,10 @@ public class MainActivity
                 dialog.show();
               }
             }
-            String updateMessage = "showUpdateScreen: " + codeVersionMyApp;
           }
 
           @Override
           public void onMoreAppsLoaded(ArrayList<AdsManager.AdItem> moreApps) {
-            String loadedMessage = "onMoreAppLoaded: " + moreApps.size();
             for (int i = 0; i < moreApps.size(); ++i) {
               bookmarkManager.saveMoreApp(MainActivity.this, moreApps.get(i), false);
             }
@@ -259,11 +256,6 @@ public class MainActivity
                   bookmarkManager.removeInstalledApp(MainActivity.this, moreAppNoInstall.get(i));
                 }
               }
-            }
-            try {
-              String countMessage =
-                  "onMoreAppLoaded:222 " + bookmarkManager.getMoreApps(MainActivity.this).size();
-            } catch (Exception e) {
             }
             // An empty result keeps the previous moreAppList instead of clearing it.
             if (bookmarkManager.getMoreApps(MainActivity.this) != null
@@ -355,7 +347,7 @@ public class MainActivity
   CharSequence channelName = "PDF Reader";
 
   private Notification buildAppNotification(String message) {
-    Intent intent = new Intent(new Intent(this, SplashScreen.class));
+    Intent intent = new Intent(this, SplashScreen.class);
     intent.setAction(Intent.ACTION_VIEW);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     // Request code 1 here and 2 in buildFileNotification keep the two SplashScreen PendingIntents
@@ -396,7 +388,7 @@ public class MainActivity
   private Notification buildFileNotification(String body, String filePath) {
     File file = new File(filePath);
 
-    Intent intent = new Intent(new Intent(this, SplashScreen.class));
+    Intent intent = new Intent(this, SplashScreen.class);
     intent.setAction(Intent.ACTION_VIEW);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.putExtra("fileName", file.getAbsolutePath());
@@ -542,7 +534,6 @@ public class MainActivity
         getResources().getConfiguration().locale.getDisplayCountry();
     countryCode = getCountryCode(this);
     new Thread(this::fetchIpCountry).start();
-    String message = "initView: " + countryName + " - " + countryCode;
 
     // Read stored counters and open storage access
     SharedPreferences pref = getSharedPreferences("my_app", 0);
@@ -705,7 +696,6 @@ public class MainActivity
       transaction.commit();
       currentTab = 1;
     } else {
-      String message = "showTabToolsetFragment: " + currentTab;
       FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
       transaction.setCustomAnimations(R.anim.anim_fragment_in2, R.anim.anim_fragment_out2);
       transaction.hide(documentFragment);
@@ -836,7 +826,6 @@ public class MainActivity
         // their bookmark record.
         if (FavoriteList.get(i).length() == 0) {
           bookmarkManager.removeBookmark(MainActivity.this, FavoriteList.get(i));
-          String message = "getBookmark: 111 " + i + " - " + FavoriteList.size();
         }
       }
     }
@@ -871,7 +860,7 @@ public class MainActivity
     RatingPrefs.init(this);
     setContentView(ResourceUtil.getLayoutId(this, "activity_main"));
 
-    if (android.os.Build.VERSION.SDK_INT > 9) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
       StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
       StrictMode.setThreadPolicy(policy);
     }
@@ -1072,7 +1061,7 @@ public class MainActivity
 
     } else if (requestCode == 113) {
       // Scanner result: file added
-      if (resultCode == -1) {
+      if (resultCode == RESULT_OK) {
         try {
           Uri uri = data.getData();
           File file = new File(uri.getPath());
@@ -1085,7 +1074,6 @@ public class MainActivity
           if (officeFragment != null) {
             officeFragment.insertFile(selectedFile);
           }
-          String message = "onActivityResult:222 " + selectedFile.getAbsolutePath();
         } catch (Exception e) {
         }
       }
@@ -1108,7 +1096,7 @@ public class MainActivity
       }
     } else if (requestCode == 223) {
       // MergePDF result
-      if (resultCode == -1) {
+      if (resultCode == RESULT_OK) {
         try {
           Uri uri = data.getData();
           File file = new File(uri.getPath());
@@ -1444,7 +1432,6 @@ public class MainActivity
             || billingProcessor.c("product_5")) {
           removeAdsPurchased = true;
         }
-        String message = "onBillingInitialized: " + removeAdsPurchased;
 
         if (removeAdsPurchased) {
           AdsManager.setAdsDisabled(this, true);
@@ -1664,12 +1651,11 @@ public class MainActivity
     Analytics.getInstance(this).logEvent("create_shortcut");
     selectedFile = files.get(position);
     if (ShortcutManagerCompat.isRequestPinShortcutSupported(this)) {
-      Intent intent = new Intent(new Intent(this, SplashScreen.class));
+      Intent intent = new Intent(this, SplashScreen.class);
       intent.setAction(Intent.ACTION_VIEW);
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.putExtra("fileName", selectedFile.getAbsolutePath());
       intent.putExtra("pageNum", 0);
-      String message = "shortcutFile: " + selectedFile.getName();
       if (selectedFile.isFile()) {
         ShortcutInfoCompat.Builder builder =
             new ShortcutInfoCompat.Builder(this, selectedFile.getAbsolutePath());
@@ -1706,8 +1692,6 @@ public class MainActivity
 
   private void openSelectedFile() {
     if (selectedFile.isFile()) {
-      String fileName = selectedFile.getName();
-      String message = "setItemFileClick: " + fileName;
       // Extension checks are case-sensitive, so "REPORT.PDF" falls to the last branch. Directories
       // do nothing.
       if (selectedFile.getName().endsWith(".pdf")) {
@@ -1773,8 +1757,6 @@ public class MainActivity
   @Override
   public void onFileClick(View view, List<File> files, int position) {
     selectedFile = files.get(position);
-    String filename = selectedFile.getName();
-    String message = "OnItemClick: " + filename;
     // Keeps the onStop() that follows opening a viewer from scheduling the unfinished-document
     // reminder. The unread-files reminder is still scheduled.
     skipNotifications = true;
