@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.support.compat.Config;
 import android.text.Html;
@@ -97,14 +96,11 @@ public class SplashScreen extends AppCompatActivity
         skipButton = findViewById(ResourceUtil.getId(this, "skip"));
         nextButton = findViewById(ResourceUtil.getId(this, "next"));
         skipNextLayout = findViewById(ResourceUtil.getId(this, "rll_skip_next"));
-        new File(Environment.getExternalStorageDirectory().getAbsolutePath());
         int[] intArray = new int[3];
         intArray[0] = ResourceUtil.getLayoutId(this, "intro_screen1");
         intArray[1] = ResourceUtil.getLayoutId(this, "intro_screen2");
         intArray[2] = ResourceUtil.getLayoutId(this, "intro_screen3");
         this.introLayouts = intArray;
-
-        new LayoutPagerAdapter();
 
         introAdapter = new IntroPagerAdapter(R.array.icons, R.array.icons2, R.array.icons3, R.array.icons4, R.array.icons5, R.array.icons6, R.array.icons7, R.array.icons1_1, R.array.icons1_2, R.array.icons1_3, R.array.icons1_4, R.array.icons1_5, R.array.icons1_6, R.array.icons1_7, R.array.icons1_8, R.array.titles, R.array.hints, R.array.landing_bg_drawable);
         viewPager.setAdapter(introAdapter);
@@ -112,7 +108,6 @@ public class SplashScreen extends AppCompatActivity
         indicator.setViewPager(viewPager);
         introPrefs = new IntroPreferences(this);
         viewPager.addOnPageChangeListener(pageChangeListener);
-        String launchState = "onCreate: " + introPrefs.isFirstTimeLaunch();
         // A returning user skips the intro and goes straight to the permission check. The
         // first-launch flag is cleared only when MainActivity is started.
         if (!introPrefs.isFirstTimeLaunch()){
@@ -232,19 +227,19 @@ public class SplashScreen extends AppCompatActivity
      * always goes through them.
      */
     private void setAlphaCompat(View view, float alpha) {
-        if (Build.VERSION.SDK_INT >= 11 && !this.animationDisabled) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !this.animationDisabled) {
             view.setAlpha(alpha);
         }
     }
 
     private void setTranslationXCompat(View view, float translation) {
-        if (Build.VERSION.SDK_INT >= 11 && !this.animationDisabled) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !this.animationDisabled) {
             view.setTranslationX(translation);
         }
     }
 
     private void setTranslationYCompat(View view, float translation) {
-        if (Build.VERSION.SDK_INT >= 11 && !this.animationDisabled) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !this.animationDisabled) {
             view.setTranslationY(translation);
         }
     }
@@ -665,13 +660,12 @@ public class SplashScreen extends AppCompatActivity
     }
 
     /**
-     * "!= 0" means not PERMISSION_GRANTED. Below API 23 permissions are granted at install, so the
-     * app launches straight away. The request asks for both read and write, and the answer arrives
+     * Below API 23 permissions are granted at install, so the app launches straight away. The request asks for both read and write, and the answer arrives
      * in onRequestPermissionsResult.
      */
     private void checkPermissionsAndLaunch() {
-        if (ContextCompat.checkSelfPermission((Context) SplashScreen.this, "android.permission.READ_EXTERNAL_STORAGE") != 0
-                && Build.VERSION.SDK_INT >= 23) {
+        if (ContextCompat.checkSelfPermission(SplashScreen.this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, this.permissionRequestCode);
         } else {
             launchMain();
@@ -679,21 +673,21 @@ public class SplashScreen extends AppCompatActivity
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == this.permissionRequestCode) {
-            int i2 = 0;
-            int i3 = 0;
-            for (int i4 = 0; i4 < strArr.length; i4++) {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity) SplashScreen.this, strArr[i4])) {
-                    if (ContextCompat.checkSelfPermission((Context) SplashScreen.this, strArr[i4]) == 0) {
-                        i3++;
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == this.permissionRequestCode) {
+            int deniedCount = 0;
+            int grantedCount = 0;
+            for (int i = 0; i < permissions.length; i++) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(SplashScreen.this, permissions[i])) {
+                    if (ContextCompat.checkSelfPermission(SplashScreen.this, permissions[i]) == PackageManager.PERMISSION_GRANTED) {
+                        grantedCount++;
                     } else {
-                        i2++;
+                        deniedCount++;
                     }
                 }
             }
-            if (i2 == 0) {
-                if (i3 == strArr.length) {
+            if (deniedCount == 0) {
+                if (grantedCount == permissions.length) {
                     launchMain();
                     return;
                 }
@@ -741,7 +735,6 @@ public class SplashScreen extends AppCompatActivity
                 selectedFile = new File(getIntent().getStringExtra("fileName"));
                 fileManager = new BookmarkManager(SplashScreen.this);
                 pageNum = getIntent().getIntExtra("pageNum", -1);
-                String launchState = "launchMain: " + pageNum;
                 // pageNum 0 and 1 only choose which analytics event is logged. Any value other
                 // than -1 goes on to show ads.
                 if (pageNum == 0) {
