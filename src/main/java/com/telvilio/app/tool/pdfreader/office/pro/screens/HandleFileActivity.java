@@ -1,12 +1,14 @@
 package com.telvilio.app.tool.pdfreader.office.pro.screens;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.compat.Config;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -43,7 +45,7 @@ public class HandleFileActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdAction(Activity activity, String str, boolean z) {
+            public void onAdAction(Activity activity, String action, boolean showAds) {
                 // The incoming file is opened only from this callback, so nothing opens until
                 // AdsManager reports the ad as closed.
                 HandleFileActivity.this.handleIntent();
@@ -97,32 +99,26 @@ public class HandleFileActivity extends AppCompatActivity {
             finish();
             return;
         }
-        String str = null;
+        String resolvedPath = null;
         String path = data.getPath();
         // A path that starts with the "root" folder loses it (4 characters after the "/"), e.g.
         // "/root/storage/emulated/0/a.pdf" becomes "/storage/emulated/0/a.pdf".
         if (path.startsWith("/root/")) {
             path = path.substring(path.indexOf("root") + 4);
-            StringBuilder sb = new StringBuilder();
-            sb.append("handleIntent: ");
-            sb.append(path);
         } else if (path.indexOf("AirDroid") != -1) {
             // The 9 skips "AirDroid" (8 characters) and the character after it, e.g.
             // "/x/AirDroid/Download/a.pdf" becomes "/storage/emulated/0/Download/a.pdf".
             path = "/storage/emulated/0/" + path.substring(path.indexOf("AirDroid") + 9);
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append("handleIntent: ");
-            sb2.append(path);
         } else {
             try {
-                str = FileUtils.getPath(this, data);
+                resolvedPath = FileUtils.getPath(this, data);
             } catch (URISyntaxException e2) {
                 e2.printStackTrace();
             }
-            path = str;
+            path = resolvedPath;
         }
-        // A null path here means FileUtils.getPath returned null or threw, because str stays null
-        // in that case.
+        // A null path here means FileUtils.getPath returned null or threw, because resolvedPath
+        // stays null in that case.
         if (path == null) {
             Toast.makeText(this, getResources().getString(R.string.this_file_manager), Toast.LENGTH_SHORT).show();
             finish();
@@ -141,9 +137,8 @@ public class HandleFileActivity extends AppCompatActivity {
     }
 
     private void requestStoragePermission() {
-        // Below API 23 the permission is granted at install time, so the request is skipped. A
-        // value of 0 is PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0 || Build.VERSION.SDK_INT < 23) {
+        // Below API 23 the permission is granted at install time, so the request is skipped.
+        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onPermissionGranted();
             return;
         }
@@ -153,10 +148,10 @@ public class HandleFileActivity extends AppCompatActivity {
 
     private void onPermissionGranted() {
         // Ads default to on when the preference has never been written.
-        boolean z = getSharedPreferences("my_app", 0).getBoolean("is_show_ads", true);
+        boolean showAds = getSharedPreferences("my_app", 0).getBoolean("is_show_ads", true);
         Config.DEBUG = true;
         AdsManager.init(this);
-        applyAdsSetting(z);
+        applyAdsSetting(showAds);
         Config.cc();
     }
 
@@ -167,7 +162,7 @@ public class HandleFileActivity extends AppCompatActivity {
      */
     private void openFile() {
         if (this.currentFile != null && currentFile.isFile()) {
-            Intent intent2;
+            Intent intent;
 
             if(currentFile.getName().endsWith(".pdf")){
                 Analytics.getInstance(this).logEvent("click_file_pdf_by_handle");
@@ -177,19 +172,19 @@ public class HandleFileActivity extends AppCompatActivity {
                 if(currentFile.getName().endsWith(".xls")||currentFile.getName().endsWith(".xlsx")){
                     Analytics.getInstance(this).logEvent("click_file_exce_by_handlel");
                     new BookmarkManager(this).addRecentFile(this, this.currentFile);
-                    intent2 = new Intent(this, ViewFilesActivity.class);
+                    intent = new Intent(this, ViewFilesActivity.class);
                 }else if(currentFile.getName().endsWith(".ppt")||currentFile.getName().endsWith(".pptx")){
                     Analytics.getInstance(this).logEvent("click_file_ppt_by_handle");
-                    intent2 = new Intent(this, ViewFilesActivity.class);
+                    intent = new Intent(this, ViewFilesActivity.class);
                 }else if(currentFile.getName().endsWith(".doc")||currentFile.getName().endsWith(".docx")||currentFile.getName().endsWith(".docb")){
                     Analytics.getInstance(this).logEvent("click_file_word_by_handle");
-                    intent2 = new Intent(this, ViewFilesActivity.class);
+                    intent = new Intent(this, ViewFilesActivity.class);
                 }else{
                     Analytics.getInstance(this).logEvent("click_file_other_by_handle");
-                    intent2 = new Intent(this, ViewFilesActivity.class);
+                    intent = new Intent(this, ViewFilesActivity.class);
                 }
-                intent2.putExtra("filepath", this.currentFile.getAbsolutePath());
-                startActivityForResult(intent2, 998);
+                intent.putExtra("filepath", this.currentFile.getAbsolutePath());
+                startActivityForResult(intent, 998);
                 overridePendingTransition(ResourceUtil.getAnimId(this, "slide_up"), ResourceUtil.getAnimId(this, "no_animation"));
             }
         }
@@ -207,30 +202,26 @@ public class HandleFileActivity extends AppCompatActivity {
     public void openDocument(String filePath) {
         File file = new File(filePath);
         if (!file.isFile()) {
-            Toast.makeText(this, "Doesn't support this file!", 0).show();
+            Toast.makeText(this, "Doesn't support this file!", Toast.LENGTH_SHORT).show();
             return;
         }
         Uri fromFile = Uri.fromFile(file);
         Intent intent = new Intent(this, PDFViewActivity.class);
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(fromFile);
         startActivityForResult(intent, 998);
         overridePendingTransition(ResourceUtil.getAnimId(this, "slide_up"), ResourceUtil.getAnimId(this, "no_animation"));
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        int a2 = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        int readPermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
         // Code 321 is the return from the app settings screen opened in
         // onRequestPermissionsResult. Only the read permission is checked again here.
-        if (i == 321 && Build.VERSION.SDK_INT >= 23) {
-            if (a2 != 0) {
-                Context context = this;
-                StringBuilder sb = new StringBuilder();
-                sb.append("");
-                sb.append(getResources().getString(R.string.plz_grant_per));
-                Toast.makeText(context, sb.toString(), Toast.LENGTH_SHORT).show();
+        if (requestCode == 321 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (readPermission != PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(this, getResources().getString(R.string.plz_grant_per), Toast.LENGTH_SHORT).show();
                 finish();
                 return;
             }
@@ -242,9 +233,9 @@ public class HandleFileActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         m.loadAds(this);
-        // FEATURE_NO_TITLE (1) and FLAG_FULLSCREEN (1024) must be set before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // FEATURE_NO_TITLE and FLAG_FULLSCREEN must be set before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(ResourceUtil.getLayoutId(this, "activity_handle_file"));
         requestStoragePermission();
     }
@@ -262,34 +253,29 @@ public class HandleFileActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == 111) {
-            int i2 = 0;
-            int i3 = 0;
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 111) {
+            int grantedCount = 0;
+            int deniedCount = 0;
             // Only permissions without a rationale to show are counted as granted or denied
-            for (int i4 = 0; i4 < strArr.length; i4++) {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, strArr[i4])) {
-                    if (ContextCompat.checkSelfPermission(this, strArr[i4]) == 0) {
-                        i2++;
+            for (int i = 0; i < permissions.length; i++) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                    if (ContextCompat.checkSelfPermission(this, permissions[i]) == PackageManager.PERMISSION_GRANTED) {
+                        grantedCount++;
                     } else {
-                        i3++;
+                        deniedCount++;
                     }
                 }
             }
-            StringBuilder sb = new StringBuilder();
             // A denial with no rationale to show sends the user to the app details settings. The
             // return is handled under code 321 in onActivityResult.
-            if (i3 != 0) {
+            if (deniedCount != 0) {
                 startActivityForResult(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", getPackageName(), null)), 321);
-                sb.append(getResources().getString(R.string.plz_grant_per));
-                sb.append("");
-                Toast.makeText(this, sb.toString(), Toast.LENGTH_SHORT).show();
-            } else if (i2 == strArr.length) {
+                Toast.makeText(this, getResources().getString(R.string.plz_grant_per), Toast.LENGTH_SHORT).show();
+            } else if (grantedCount == permissions.length) {
                 onPermissionGranted();
             } else {
-                sb.append(getResources().getString(R.string.plz_grant_per));
-                sb.append("");
-                Toast.makeText(this, sb.toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getResources().getString(R.string.plz_grant_per), Toast.LENGTH_SHORT).show();
             }
         }
     }
