@@ -65,7 +65,7 @@ public class FileListFragment extends Fragment {
                 }
             }
             if (listener != null) {
-                listener.onBackToFileList();
+                listener.onFilesPicked();
             }
         });
         return view;
@@ -104,6 +104,6 @@ public class FileListFragment extends Fragment {
 
     public interface Listener {
         /** The picked files are ready: show the MergeFragment. */
-        void onBackToFileList();
+        void onFilesPicked();
     }
 }

@@ -71,10 +71,10 @@ public class MergePDFActivity extends FragmentActivity implements FileListFragme
         transaction.add(R.id.rll_content_merge, mergeFragment);
         transaction.commit();
 
-        showMergeFragment();
+        showFileListFragment();
     }
 
-    private void showMergeFragment() {
+    private void showFileListFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.anim_fragment_in2, R.anim.anim_fragment_out2);
         transaction.show(fileListFragment);
@@ -82,7 +82,7 @@ public class MergePDFActivity extends FragmentActivity implements FileListFragme
         transaction.commit();
     }
 
-    private void showFileListFragment() {
+    private void showMergeFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.anim_fragment_in, R.anim.anim_fragment_out);
         transaction.hide(fileListFragment);
@@ -118,10 +118,10 @@ public class MergePDFActivity extends FragmentActivity implements FileListFragme
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.pdf_dialog_create_file);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        final EditText name = (EditText) dialog.findViewById(R.id.edt_dialog_name);
+        final EditText name = dialog.findViewById(R.id.edt_dialog_name);
         name.requestFocus();
-        Button OK = (Button) dialog.findViewById(R.id.btn_dialog_OK);
-        Button CANCEL = (Button) dialog.findViewById(R.id.btn_dialog_cancel);
+        Button okButton = dialog.findViewById(R.id.btn_dialog_OK);
+        Button cancelButton = dialog.findViewById(R.id.btn_dialog_cancel);
         showKeyboard(this);
         name.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -149,7 +149,7 @@ public class MergePDFActivity extends FragmentActivity implements FileListFragme
             }
         });
 
-        OK.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -165,7 +165,7 @@ public class MergePDFActivity extends FragmentActivity implements FileListFragme
             }
         });
 
-        CANCEL.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -178,12 +178,12 @@ public class MergePDFActivity extends FragmentActivity implements FileListFragme
     public void mergeFiles(List<File> mergeFiles, String name) {
         // The files are passed as absolute paths in list order, and that order decides the page
         // order of the output. An empty list gives an empty array.
-        String[] mergefiles = new String[mergeFiles.size()];
+        String[] paths = new String[mergeFiles.size()];
         try {
             for (int i = 0; i < mergeFiles.size(); i++) {
-                mergefiles[i] = mergeFiles.get(i).getAbsolutePath();
+                paths[i] = mergeFiles.get(i).getAbsolutePath();
             }
-            mergePdfFiles(mergefiles, name);
+            mergePdfFiles(paths, name);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -213,13 +213,12 @@ public class MergePDFActivity extends FragmentActivity implements FileListFragme
 
             PdfReader reader;
             for (int i = 0; i < fileNames.length; i++) {
-                reader = new PdfReader(fileNames[i].toString());
+                reader = new PdfReader(fileNames[i]);
 
-                int n;
-                n = reader.getNumberOfPages();
+                int pageCount = reader.getNumberOfPages();
 
-                // iText page numbers start at 1, so the loop runs from 1 to n inclusive.
-                for (int j = 1; j <= n; j++) {
+                // iText page numbers start at 1, so the loop runs from 1 to pageCount inclusive.
+                for (int j = 1; j <= pageCount; j++) {
                     pdfCopy.addPage(pdfCopy.getImportedPage(reader, j));
                 }
             }
@@ -252,8 +251,8 @@ public class MergePDFActivity extends FragmentActivity implements FileListFragme
     }
 
     @Override
-    public void onBackToFileList() {
-        showFileListFragment();
+    public void onFilesPicked() {
+        showMergeFragment();
     }
 
     /**
@@ -269,7 +268,7 @@ public class MergePDFActivity extends FragmentActivity implements FileListFragme
     @Override
     public void onBackPressed() {
         if (mergeFragment != null && mergeFragment.isVisible())
-            showMergeFragment();
+            showFileListFragment();
         else
             super.onBackPressed();
     }
@@ -279,7 +278,7 @@ public class MergePDFActivity extends FragmentActivity implements FileListFragme
         super.onCreate(savedInstanceState);
         m.loadAds(this);
         setContentView(R.layout.activity_merge_pdf);
-        mergingLayout = (RelativeLayout) findViewById(R.id.rll_merging);
+        mergingLayout = findViewById(R.id.rll_merging);
         setupFragments();
     }
 
