@@ -15,7 +15,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -35,13 +34,6 @@ import lib.reader.app.utils.ResourceUtil;
  * what's new, donating, contact and the privacy page.
  */
 public class SettingMainActivity extends AppCompatActivity implements View.OnClickListener {
-    private LinearLayout rowLayout1;
-    private LinearLayout rowLayout2;
-    private LinearLayout rowLayout3;
-    private LinearLayout rowLayout4;
-    private LinearLayout rowLayout5;
-    private LinearLayout rowLayout6;
-    private LinearLayout rowLayout7;
     private SwitchCompat notificationSwitch;
     private boolean notificationEnabled;
 
@@ -56,12 +48,12 @@ public class SettingMainActivity extends AppCompatActivity implements View.OnCli
     /**
      * The four counts go straight to the dialog setters. The rate row passes (1, 1, 1, 0).
      */
-    private void showRatingDialog(int like, int poor, int supp, int other) {
+    private void showRatingDialog(int launchTimes, int rateDelay, int feedbackDelay, int exitMode) {
         final FeedbackDialog feedbackDialog = FeedbackDialog.with(this);
-        feedbackDialog.setExitMode(other);
-        feedbackDialog.setLaunchTimes(like);
-        feedbackDialog.setRateDelay(poor);
-        feedbackDialog.setFeedbackDelay(supp);
+        feedbackDialog.setExitMode(exitMode);
+        feedbackDialog.setLaunchTimes(launchTimes);
+        feedbackDialog.setRateDelay(rateDelay);
+        feedbackDialog.setFeedbackDelay(feedbackDelay);
         feedbackDialog.setCancelable(true);
         feedbackDialog.setListener(new FeedbackListener() {
             @Override
@@ -230,7 +222,7 @@ public class SettingMainActivity extends AppCompatActivity implements View.OnCli
                     // Throws ActivityNotFoundException when no app can open web links, which the
                     // catch turns into a toast.
                     startActivity(
-                            new Intent("android.intent.action.VIEW",
+                            new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("https://policy.example/privacy")));
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(this, "No application can handle this request. Please install a webbrowser", Toast.LENGTH_LONG).show();
