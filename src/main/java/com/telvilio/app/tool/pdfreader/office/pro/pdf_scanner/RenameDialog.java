@@ -2,10 +2,14 @@ package com.telvilio.app.tool.pdfreader.office.pro.pdf_scanner;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -35,26 +39,26 @@ public class RenameDialog extends Dialog
      * Uses findViewById, so it must run after setContentView in onCreate.
      */
     private void initViews() {
-        this.editText = (EditText)this.findViewById(R.id.edt_dialog_rename);
+        this.editText = this.findViewById(R.id.edt_dialog_rename);
         this.editText.requestFocus();
-        ((InputMethodManager)this.context.getSystemService("input_method")).toggleSoftInput(2, 0);
-        this.okButton = (Button)this.findViewById(R.id.btn_dialog_rename_OK);
-        this.cancelButton = (Button)this.findViewById(R.id.btn_dialog_rename_cancel);
+        ((InputMethodManager)this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        this.okButton = this.findViewById(R.id.btn_dialog_rename_OK);
+        this.cancelButton = this.findViewById(R.id.btn_dialog_rename_cancel);
         if (this.fileName != null) {
-            this.editText.setText((CharSequence)this.fileName);
+            this.editText.setText(this.fileName);
             // Puts the cursor before the last four characters, which keeps a four-character
             // extension out of the way. For "scan.pdf" (8 characters) the cursor lands at 4, just
             // before ".pdf". The name needs at least four characters.
             this.editText.setSelection(this.fileName.length() - 4);
         }
-        this.editText.addTextChangedListener((TextWatcher)new TextWatcher() {
+        this.editText.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(final Editable editable) {
             }
             
-            public void beforeTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+            public void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
             }
             
-            public void onTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+            public void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
                 // OK is enabled only for five or more characters, for example one character plus
                 // ".pdf". The check runs only on edits, so OK starts enabled.
                 if (charSequence.length() < 5) {
@@ -84,8 +88,8 @@ public class RenameDialog extends Dialog
     }
     
     private void hideKeyboard(final EditText editText) {
-        editText.setInputType(0);
-        ((InputMethodManager)this.context.getSystemService("input_method")).hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        editText.setInputType(InputType.TYPE_NULL);
+        ((InputMethodManager)this.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
     
     public void setOnRenameListener(final OnRenameListener renameListener) {
@@ -94,19 +98,18 @@ public class RenameDialog extends Dialog
     
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView.
-        this.requestWindowFeature(1);
+        // Window features must be requested before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setCancelable(true);
         this.setContentView(R.layout.pdf_cus_dialog_rename);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving a full-width dialog.
-        // ColorDrawable(0) makes the background transparent.
-        this.getWindow().setLayout(-1, -2);
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A full-width dialog on a transparent background.
+        this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.initViews();
     }
     
     public interface OnRenameListener
     {
-        void onRename(final String p0);
+        void onRename(final String name);
     }
 }
