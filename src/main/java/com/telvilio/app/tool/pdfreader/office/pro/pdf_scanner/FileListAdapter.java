@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -55,7 +56,7 @@ public class FileListAdapter extends BaseAdapter implements Filterable
     
     public interface OnMoreClickListener
     {
-        void onMoreClick(final int p0);
+        void onMoreClick(final int position);
     }
     
     public interface OnChangeListener
@@ -102,7 +103,7 @@ public class FileListAdapter extends BaseAdapter implements Filterable
                         // or starting the chooser is printed and swallowed.
                         if (itemId == R.id.menu_share && FileListAdapter.this.files != null && FileListAdapter.this.files.size() > 0) {
                             try {
-                                final Intent intent = new Intent("android.intent.action.SEND");
+                                final Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("application/pdf");
                                 final File file = new File(FileListAdapter.this.files.get(FileListAdapter.this.getSelectedPosition()).getPath());
                                 Uri fromFile;
@@ -112,11 +113,11 @@ public class FileListAdapter extends BaseAdapter implements Filterable
                                 catch (Exception ex) {
                                     fromFile = Uri.fromFile(file);
                                 }
-                                intent.putExtra("android.intent.extra.STREAM", fromFile);
-                                FileListAdapter.this.context.startActivity(Intent.createChooser(intent, (CharSequence)"Share Document!"));
+                                intent.putExtra(Intent.EXTRA_STREAM, fromFile);
+                                FileListAdapter.this.context.startActivity(Intent.createChooser(intent, "Share Document!"));
                             }
                             catch (Exception e) {
-                                ((Throwable)e).printStackTrace();
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -146,17 +147,17 @@ public class FileListAdapter extends BaseAdapter implements Filterable
                 else {
                     // Deletion is only handed to fileActionListener. The adapter does not remove
                     // the row itself.
-                    final File file2 = new File(FileListAdapter.this.files.get(FileListAdapter.this.getSelectedPosition()).getPath());
+                    final File file = new File(FileListAdapter.this.files.get(FileListAdapter.this.getSelectedPosition()).getPath());
                     if (FileListAdapter.this.fileActionListener != null) {
-                        FileListAdapter.this.fileActionListener.onFileDeleteRequested(view, file2);
+                        FileListAdapter.this.fileActionListener.onFileDeleteRequested(view, file);
                     }
                 }
                 return false;
             }
         });
-        // 8388613 equals Gravity.END, so the menu aligns to the end edge of the more button.
-        if (Build.VERSION.SDK_INT >= 23) {
-            popupMenu.setGravity(8388613);
+        // The menu aligns to the end edge of the more button.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            popupMenu.setGravity(Gravity.END);
         }
         popupMenu.show();
     }
@@ -180,51 +181,52 @@ public class FileListAdapter extends BaseAdapter implements Filterable
         if (this.filter == null) {
             this.filter = new FileNameFilter();
         }
-        return (Filter)this.filter;
+        return this.filter;
     }
     
-    public Object getItem(final int n) {
-        return this.files.get(n);
+    public Object getItem(final int position) {
+        return this.files.get(position);
     }
     
-    public long getItemId(final int n) {
-        return (long)n;
+    public long getItemId(final int position) {
+        return position;
     }
     
     /**
      * Rows are recycled through a ViewHolder stored as the view tag. The error dialog is built on
      * every bind but only shown for files of 100 bytes or less.
      */
-    public View getView(final int n, View inflate, final ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, final ViewGroup parent) {
         final MaterialDialog.Builder errorDialogBuilder = new MaterialDialog.Builder(this.context);
         errorDialogBuilder.title(R.string.error_open_file);
         errorDialogBuilder.content(R.string.des_open_error_file);
         final MaterialDialog errorDialog = errorDialogBuilder.build();
-        ViewHolder tag;
-        if (inflate == null) {
-            inflate = this.inflater.inflate(R.layout.item_rcv_file, viewGroup, false);
-            (tag = new ViewHolder()).nameView = (TextView)inflate.findViewById(R.id.text_timeline_title);
-            tag.detailView = (TextView)inflate.findViewById(R.id.tv_file_detail);
-            tag.dateView = (TextView)inflate.findViewById(R.id.text_timeline_date);
-            tag.moreButton = (ImageView)inflate.findViewById(R.id.img_more_choose);
-            tag.cardView = (CardView)inflate.findViewById(R.id.cv_file);
-            inflate.setTag((Object)tag);
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = this.inflater.inflate(R.layout.item_rcv_file, parent, false);
+            (holder = new ViewHolder()).nameView = convertView.findViewById(R.id.text_timeline_title);
+            holder.detailView = convertView.findViewById(R.id.tv_file_detail);
+            holder.dateView = convertView.findViewById(R.id.text_timeline_date);
+            holder.moreButton = convertView.findViewById(R.id.img_more_choose);
+            holder.cardView = convertView.findViewById(R.id.cv_file);
+            convertView.setTag(holder);
         }
         else {
-            tag = (ViewHolder)inflate.getTag();
+            holder = (ViewHolder)convertView.getTag();
         }
-        final FileItem fileItem = this.files.get(n);
-        tag.nameView.setText((CharSequence)fileItem.getName());
-        tag.detailView.setText((CharSequence) FileStore.formatSize(fileItem.getSize()));
-        tag.dateView.setText((CharSequence) FileStore.formatDate(new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(fileItem.getLastModified()), "MM/dd/yyyy", "dd-MMM-yyyy"));
-        tag.cardView.setOnClickListener(view -> {
+        final FileItem fileItem = this.files.get(position);
+        holder.nameView.setText(fileItem.getName());
+        holder.detailView.setText(FileStore.formatSize(fileItem.getSize()));
+        holder.dateView.setText(FileStore.formatDate(new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(fileItem.getLastModified()), "MM/dd/yyyy", "dd-MMM-yyyy"));
+        holder.cardView.setOnClickListener(view -> {
             try {
                 // Files of 100 bytes or less are treated as unopenable: the error dialog shows
-                // instead of PDFViewActivity. `n` is the position captured when the row was bound.
-                if (FileListAdapter.this.files.get(n).getSize() > 100L) {
-                    final Uri fromFile = Uri.fromFile(FileListAdapter.this.files.get(n).getFile());
-                    final Intent intent = new Intent(FileListAdapter.this.context, (Class)PDFViewActivity.class);
-                    intent.setAction("android.intent.action.VIEW");
+                // instead of PDFViewActivity. `position` is the one captured when the row was
+                // bound.
+                if (FileListAdapter.this.files.get(position).getSize() > 100L) {
+                    final Uri fromFile = Uri.fromFile(FileListAdapter.this.files.get(position).getFile());
+                    final Intent intent = new Intent(FileListAdapter.this.context, PDFViewActivity.class);
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(fromFile);
                     FileListAdapter.this.context.startActivity(intent);
                 }
@@ -233,19 +235,19 @@ public class FileListAdapter extends BaseAdapter implements Filterable
                 }
             }
             catch (Exception ex) {
-                ((Throwable)ex).printStackTrace();
+                ex.printStackTrace();
             }
         });
-        final ViewHolder viewHolder = tag;
+        final ViewHolder viewHolder = holder;
         // The position is stored before the popup opens so that the menu actions target this row.
-        tag.moreButton.setOnClickListener(view -> {
-            FileListAdapter.this.setSelectedPosition(n);
+        holder.moreButton.setOnClickListener(view -> {
+            FileListAdapter.this.setSelectedPosition(position);
             if (FileListAdapter.this.moreClickListener != null) {
-                FileListAdapter.this.moreClickListener.onMoreClick(n);
+                FileListAdapter.this.moreClickListener.onMoreClick(position);
             }
-            this.showPopupMenu((View)viewHolder.moreButton);
+            this.showPopupMenu(viewHolder.moreButton);
         });
-        return inflate;
+        return convertView;
     }
     
     class ViewHolder
@@ -267,14 +269,14 @@ public class FileListAdapter extends BaseAdapter implements Filterable
         protected FilterResults performFiltering(final CharSequence charSequence) {
             final FilterResults filterResults = new FilterResults();
             if (charSequence != null && charSequence.length() > 0) {
-                ArrayList<Object> allFiles = (ArrayList<Object>)new ArrayList();
+                ArrayList<FileItem> matches = new ArrayList<>();
                 for (int i = 0; i < FileListAdapter.this.allFiles.size(); i++) {
                     if (FileListAdapter.this.allFiles.get(i).getName().toUpperCase().contains(charSequence.toString().toUpperCase())) {
-                        ((ArrayList)allFiles).add(FileListAdapter.this.allFiles.get(i));
+                        matches.add(FileListAdapter.this.allFiles.get(i));
                     }
                 }
-                filterResults.count = ((ArrayList)allFiles).size();
-                filterResults.values = allFiles;
+                filterResults.count = matches.size();
+                filterResults.values = matches;
             }
             else {
                 filterResults.count = FileListAdapter.this.allFiles.size();
