@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -16,6 +18,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,7 +26,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
@@ -76,7 +78,7 @@ public class ScanHomeFragment extends Fragment {
     private int fileCounter = 1;
     private RelativeLayout emptyView;
     private FileListAdapter adapter;
-    private ArrayList<FileItem> recentFiles = new ArrayList();
+    private ArrayList<FileItem> recentFiles = new ArrayList<>();
     private String outputPath;
     private String pdfName;
     private ArrayList<String> selectedPaths;
@@ -86,8 +88,8 @@ public class ScanHomeFragment extends Fragment {
     private FileActionListener fileCreatedListener;
 
 
-    public int getColor2(int i) {
-        return getResources().getColor(i);
+    public int getColor(int colorRes) {
+        return getResources().getColor(colorRes);
     }
 
     /**
@@ -152,7 +154,6 @@ public class ScanHomeFragment extends Fragment {
                         document.close();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        String str1 = "doInBackground: " + e.getMessage();
                         outputPath = null;
                     }
                 } catch (Exception e2) {
@@ -194,7 +195,6 @@ public class ScanHomeFragment extends Fragment {
                 Toast.makeText(activity, R.string.create_failed, Toast.LENGTH_LONG).show();
                 return;
             }
-            // 200 is the same value as 0x00c8, which the handler checks for.
             Message msg = new Message();
             msg.what = 200;
             msg.obj = outputPath;
@@ -217,14 +217,14 @@ public class ScanHomeFragment extends Fragment {
         }
         final Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.pdf_dialog_create_file);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        EditText editText = (EditText) dialog.findViewById(R.id.edt_dialog_name);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        EditText editText = dialog.findViewById(R.id.edt_dialog_name);
         editText.requestFocus();
-        Button positiveButton = (Button) dialog.findViewById(R.id.btn_dialog_OK);
-        Button negativeButton = (Button) dialog.findViewById(R.id.btn_dialog_cancel);
-        editText.setOnEditorActionListener((view, i, keyEvent) -> {
-            // 6 is EditorInfo.IME_ACTION_DONE. It does what OK does and also hides the keyboard.
-            if (i == 6) {
+        Button positiveButton = dialog.findViewById(R.id.btn_dialog_OK);
+        Button negativeButton = dialog.findViewById(R.id.btn_dialog_cancel);
+        editText.setOnEditorActionListener((view, actionId, keyEvent) -> {
+            // The Done key does what OK does and also hides the keyboard.
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 // Only the blank check trims; the stored name keeps its spaces, so " a " becomes a
                 // file name with spaces.
                 if (editText.getText().toString().trim().equals("")) {
@@ -308,8 +308,8 @@ public class ScanHomeFragment extends Fragment {
      */
     public boolean checkPermissions(String... permissions) {
         for (String permission : permissions) {
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (getActivity().checkSelfPermission(permission) == 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (getActivity().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                     cameraGranted = true;
                 } else {
                     cameraGranted = false;
@@ -375,7 +375,7 @@ public class ScanHomeFragment extends Fragment {
     void startCrop() {
         if (cropIndex != selectedPaths.size()) {
             CropImage.activity(Uri.fromFile(new File(selectedPaths.get(cropIndex))))
-                    .setActivityMenuIconColor(getColor2(R.color.colorPrimary))
+                    .setActivityMenuIconColor(getColor(R.color.colorPrimary))
                     .setInitialCropWindowPaddingRatio(0)
                     .setAllowRotation(true)
                     .setActivityTitle(getString(R.string.cropImage_activityTitle) + (cropIndex + 1))
@@ -390,7 +390,7 @@ public class ScanHomeFragment extends Fragment {
     private Handler messageHandler = new Handler() {
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            if (message.what == 0x00c8) {
+            if (message.what == 200) {
                 pdfCreatedListener.onPdfCreated((String) message.obj);
                 // Built from the outputPath field, which holds the same value as message.obj.
                 File file = new File(outputPath);
@@ -416,7 +416,7 @@ public class ScanHomeFragment extends Fragment {
         // Below API 16 an empty permission array is requested. 11 is the request code checked in
         // onRequestPermissionsResult.
         String[] permission = new String[0];
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             permission = new String[]{"android.permission.CAMERA"};
         }
         ActivityCompat.requestPermissions(getActivity(), permission, 11);
@@ -434,8 +434,8 @@ public class ScanHomeFragment extends Fragment {
         intent.setType("image/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         ArrayList<Uri> imagePathList = new ArrayList<>(selectedPaths.size());
-        for (String str2 : selectedPaths) {
-            imagePathList.add(Uri.fromFile(new File(str2)));
+        for (String path : selectedPaths) {
+            imagePathList.add(Uri.fromFile(new File(path)));
         }
         startActivityForResult(intent, 2);
     }
@@ -449,25 +449,25 @@ public class ScanHomeFragment extends Fragment {
      * Image picker activity
      * image cropper activity
      */
-    public void onActivityResult(int requestCode, int resultCode, Intent intent2) {
-        super.onActivityResult(requestCode, resultCode, intent2);
-        // -1 is RESULT_OK. The previous selection and its copy are replaced. Paths come from
-        // Uri.getPath, so file URIs are expected, and the name dialog opens without cropping.
-        if (requestCode == 2 && resultCode == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The previous selection and its copy are replaced. Paths come from Uri.getPath, so file
+        // URIs are expected, and the name dialog opens without cropping.
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             selectedPaths.clear();
             croppedPaths.clear();
             ArrayList<Uri> uris = new ArrayList<>();
-            if (intent2.getParcelableArrayListExtra("uris") != null) {
-                uris = intent2.getParcelableArrayListExtra("uris");
+            if (data.getParcelableArrayListExtra("uris") != null) {
+                uris = data.getParcelableArrayListExtra("uris");
             }
             for (int i = 0; i < uris.size(); i++) {
                 selectedPaths.add(uris.get(i).getPath());
             }
             showCreateFileDialog();
             Toast.makeText(activity, activity.getResources().getString(R.string.toast_images_added) + "!", Toast.LENGTH_LONG).show();
-        } else if (requestCode == 203) {
-            CropImageView.CropResult result = CropImage.getActivityResult(intent2);
-            if (resultCode == -1) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
+            if (resultCode == Activity.RESULT_OK) {
                 Uri resultUri = result.getUri();
                 croppedPaths.add(resultUri.getPath());
                 Toast.makeText(activity, R.string.toast_imagecropped, Toast.LENGTH_LONG).show();
@@ -507,12 +507,12 @@ public class ScanHomeFragment extends Fragment {
     }
 
     /**
-     * 0 is PERMISSION_GRANTED. When a rationale should be shown, the permission is requested
-     * again. Otherwise the app settings screen opens with request code 10.
+     * When a rationale should be shown, the permission is requested again. Otherwise the app
+     * settings screen opens with request code 10.
      */
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == 11) {
-            if (iArr.length <= 0 || iArr[0] != 0) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 11) {
+            if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), "android.permission.CAMERA")) {
                     requestCameraPermission();
                     return;
@@ -531,12 +531,11 @@ public class ScanHomeFragment extends Fragment {
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        addImagesButton = (ImageView) view.findViewById(R.id.addImages);
-        TextView title = (TextView) view.findViewById(R.id.text);
-        clickParent = (LinearLayout) view.findViewById(R.id.lnl_fragment_home__click_parent);
-        recentList = (ListView) view.findViewById(R.id.lv_fragment_home_scan__Recent);
+        addImagesButton = view.findViewById(R.id.addImages);
+        clickParent = view.findViewById(R.id.lnl_fragment_home__click_parent);
+        recentList = view.findViewById(R.id.lv_fragment_home_scan__Recent);
         // The empty view's id is looked up by name through ResourceUtil, not through R.id.
-        emptyView = (RelativeLayout) view.findViewById(ResourceUtil.getId(getContext(), "rll_no_file"));
+        emptyView = view.findViewById(ResourceUtil.getId(getContext(), "rll_no_file"));
         initList();
     }
 
