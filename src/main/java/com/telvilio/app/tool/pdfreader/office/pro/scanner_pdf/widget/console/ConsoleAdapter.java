@@ -39,7 +39,7 @@ public class ConsoleAdapter extends RecyclerView.Adapter<ConsoleAdapter.RowHolde
         handler = new Handler();
     }
 
-    private Context getContext2() {
+    private Context getContext() {
         return context;
     }
 
@@ -76,33 +76,33 @@ public class ConsoleAdapter extends RecyclerView.Adapter<ConsoleAdapter.RowHolde
      */
     private int[] indexesOf(ExpiringMessage match) {
         final int[] indices = new int[messages.size()];
-        int ii = 0;
+        int count = 0;
         // Step backwards, for easy removal afterwards.
         for (int i = messages.size() - 1; i >= 0; i--) {
             ExpiringMessage message = messages.get(i);
             if (match == message) {
-                indices[ii++] = i;
+                indices[count++] = i;
             }
         }
-        return Arrays.copyOf(indices, ii);
+        return Arrays.copyOf(indices, count);
     }
 
     private int[] indexesOfKey(Object match) {
         final int[] indices = new int[messages.size()];
-        int ii = 0;
+        int count = 0;
         // Step backwards, for easy removal afterwards.
         for (int i = messages.size() - 1; i >= 0; i--) {
             ExpiringMessage message = messages.get(i);
             // Keys are compared by reference, so a key that is equal but a different instance does
             // not match.
             if (message.key == match) {
-                indices[ii++] = i;
+                indices[count++] = i;
             }
         }
-        return Arrays.copyOf(indices, ii);
+        return Arrays.copyOf(indices, count);
     }
 
-    public void setDockSide2(int side) {
+    public void setDockSide(int side) {
         if (dockSide != side) {
             dockSide = side;
             // Cause all items to be re-bound (for row-holders to pick up on the new dock-side).
@@ -138,7 +138,7 @@ public class ConsoleAdapter extends RecyclerView.Adapter<ConsoleAdapter.RowHolde
 
     @Override
     public void showResource(Object key, int resId, long timeout) {
-        show(key, getContext2().getString(resId), timeout);
+        show(key, getContext().getString(resId), timeout);
     }
 
     /**
@@ -191,11 +191,11 @@ public class ConsoleAdapter extends RecyclerView.Adapter<ConsoleAdapter.RowHolde
 
         RowHolder(View itemView) {
             super(itemView);
-            textView = (ConsoleTextView) itemView.findViewById(android.R.id.text1);
+            textView = itemView.findViewById(android.R.id.text1);
         }
     }
 
-    public class ExpiringMessage extends ConsoleView.Message2 implements Runnable {
+    public class ExpiringMessage extends ConsoleView.Message implements Runnable {
 
         public ExpiringMessage(Object key, CharSequence text, long timeout) {
             super(key, text, timeout);

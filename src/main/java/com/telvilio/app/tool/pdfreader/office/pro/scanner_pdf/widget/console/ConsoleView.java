@@ -42,13 +42,13 @@ public class ConsoleView extends RecyclerView {
         init(attrs, defStyleAttr, defStyleRes);
     }
 
-    private void init(AttributeSet attrs, int defStyle, int defStyle2) {
+    private void init(AttributeSet attrs, int defStyle, int defStyleRes) {
         // Load attributes
         final TypedArray a = getContext().obtainStyledAttributes(
-                attrs, R.styleable.ConsoleView, defStyle, defStyle2);
+                attrs, R.styleable.ConsoleView, defStyle, defStyleRes);
 
         // Apply the dock side
-        final int side = a.getInt(0, 0);
+        final int side = a.getInt(R.styleable.ConsoleView_dockSide, 0);
         // Recycle only after every attribute has been read; values can't be read after this.
         a.recycle();
 
@@ -86,11 +86,11 @@ public class ConsoleView extends RecyclerView {
             lm.setOrientation(orientationOf(dockSide));
             lm.setReverseLayout(isReverse(dockSide));
 
-            ((ConsoleAdapter) getAdapter()).setDockSide2(dockSide);
+            ((ConsoleAdapter) getAdapter()).setDockSide(dockSide);
         }
     }
 
-    public static abstract class Message2 {
+    public static abstract class Message {
 
         public final Object key;
 
@@ -99,8 +99,7 @@ public class ConsoleView extends RecyclerView {
         /**
          * The timeout is not stored here; ConsoleAdapter schedules the expiry.
          */
-        public Message2(Object key, CharSequence text, long timeout) {
-            System.currentTimeMillis();
+        public Message(Object key, CharSequence text, long timeout) {
             this.key = key;
             this.text = text;
         }
