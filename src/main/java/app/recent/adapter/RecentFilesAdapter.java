@@ -57,7 +57,7 @@ public class RecentFilesAdapter extends RecyclerView.Adapter {
 
     // Bind the data from the Facebook native ad to the native ad view that is defined in the
     // corresponding XML file.
-    private void bindNativeAd(NativeBannerAd nativeBannerAd, ViewHolder nativeAdView) {
+    private void bindNativeAd(NativeBannerAd nativeBannerAd, FbNativeBannerViewHolder nativeAdView) {
         // Holders are recycled, so the ad may still be registered to the views of an earlier row.
         // Unregistering first lets the registration below attach it to this holder instead.
         nativeBannerAd.unregisterView();
@@ -95,7 +95,7 @@ public class RecentFilesAdapter extends RecyclerView.Adapter {
      * holder of the wrong class still fails.
      */
     void bindAdHolder(RecyclerView.ViewHolder holder) {
-        ViewHolder adViewHolder = (ViewHolder) holder;
+        FbNativeBannerViewHolder adViewHolder = (FbNativeBannerViewHolder) holder;
         try {
             bindNativeAd(nativeAd, adViewHolder);
         } catch (Exception ex) {
@@ -305,7 +305,7 @@ public class RecentFilesAdapter extends RecyclerView.Adapter {
             return new FileViewHolder(pageView);
         } else {
             View pageView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_native_banner, parent, false);
-            return new ViewHolder(pageView);
+            return new FbNativeBannerViewHolder(pageView);
         }
     }
 
@@ -325,8 +325,7 @@ public class RecentFilesAdapter extends RecyclerView.Adapter {
             dateView = itemView.findViewById(ResourceUtil.getId(RecentFilesAdapter.this.context, "text_timeline_date"));
             fileIcon = itemView.findViewById(ResourceUtil.getId(RecentFilesAdapter.this.context, "img_file"));
             titleView = itemView.findViewById(ResourceUtil.getId(RecentFilesAdapter.this.context, "text_timeline_title"));
-            LinearLayout content = itemView.findViewById(ResourceUtil.getId(RecentFilesAdapter.this.context, "ll_right"));
-            detailView = (TextView) itemView.findViewById(ResourceUtil.getId(RecentFilesAdapter.this.context, "tv_file_detail"));
+            detailView = itemView.findViewById(ResourceUtil.getId(RecentFilesAdapter.this.context, "tv_file_detail"));
             cardView = itemView.findViewById(ResourceUtil.getId(RecentFilesAdapter.this.context, "cv_file"));
 
         }
@@ -337,7 +336,7 @@ public class RecentFilesAdapter extends RecyclerView.Adapter {
      * Holder for an ad row. The ids looked up here must exist in item_native_banner, whose root is
      * a LinearLayout.
      */
-    public class ViewHolder extends RecyclerView.ViewHolder {
+    public class FbNativeBannerViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout adRoot;
 
         TextView titleView;
@@ -347,7 +346,7 @@ public class RecentFilesAdapter extends RecyclerView.Adapter {
         Button callToActionView;
         RelativeLayout choicesContainer;
 
-        public ViewHolder(View itemView) {
+        public FbNativeBannerViewHolder(View itemView) {
             super(itemView);
             adRoot = itemView.findViewById(R.id.ln_native_banner);
             choicesContainer = itemView.findViewById(R.id.ad_choices_container);

@@ -315,8 +315,7 @@ public class RecentFilesGridAdapter extends RecyclerView.Adapter {
             dateView = itemView.findViewById(ResourceUtil.getId(RecentFilesGridAdapter.this.context, "text_timeline_date"));
             fileIcon = itemView.findViewById(ResourceUtil.getId(RecentFilesGridAdapter.this.context, "img_file"));
             titleView = itemView.findViewById(ResourceUtil.getId(RecentFilesGridAdapter.this.context, "text_timeline_title"));
-            LinearLayout content = itemView.findViewById(ResourceUtil.getId(RecentFilesGridAdapter.this.context, "ll_right"));
-            detailView = (TextView) itemView.findViewById(ResourceUtil.getId(RecentFilesGridAdapter.this.context, "tv_file_detail"));
+            detailView = itemView.findViewById(ResourceUtil.getId(RecentFilesGridAdapter.this.context, "tv_file_detail"));
             CardView cardView = itemView.findViewById(ResourceUtil.getId(RecentFilesGridAdapter.this.context, "cv_file"));
         }
     }
