@@ -347,10 +347,10 @@ public class ScanHomeFragment extends Fragment {
         recentList.setAdapter(adapter);
         recentList.setDivider(null);
         recentList.setDividerHeight(0);
-        recentList.setOnItemClickListener((adapterView, view2, i, j) -> {
-            Uri fromFile = Uri.fromFile(recentFiles.get(i).getFile());
+        recentList.setOnItemClickListener((parent, view, position, id) -> {
+            Uri fromFile = Uri.fromFile(recentFiles.get(position).getFile());
             Intent intent = new Intent(getContext(), PDFViewActivity.class);
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(fromFile);
             startActivity(intent);
         });

@@ -819,29 +819,29 @@ public class MainActivity
 
   private ArrayList<FileItem> getFileItems() {
     ArrayList<FileItem> fileItems = new ArrayList<>();
-    List<File> FavoriteList = bookmarkManager.getBookmarks(MainActivity.this);
-    if (FavoriteList != null && FavoriteList.size() > 0) {
-      for (int i = 0; i < FavoriteList.size(); i++) {
+    List<File> bookmarks = bookmarkManager.getBookmarks(MainActivity.this);
+    if (bookmarks != null && bookmarks.size() > 0) {
+      for (int i = 0; i < bookmarks.size(); i++) {
         // File.length() is 0 for empty files and for files that no longer exist, so both lose
         // their bookmark record.
-        if (FavoriteList.get(i).length() == 0) {
-          bookmarkManager.removeBookmark(MainActivity.this, FavoriteList.get(i));
+        if (bookmarks.get(i).length() == 0) {
+          bookmarkManager.removeBookmark(MainActivity.this, bookmarks.get(i));
         }
       }
     }
     // Read again so records deleted above are not listed. An empty or null result returns an empty
     // list.
-    List<File> FavoriteList1 = bookmarkManager.getBookmarks(MainActivity.this);
+    List<File> keptBookmarks = bookmarkManager.getBookmarks(MainActivity.this);
 
-    if (FavoriteList1 != null && FavoriteList1.size() > 0) {
-      for (int i = 0; i < FavoriteList1.size(); i++) {
+    if (keptBookmarks != null && keptBookmarks.size() > 0) {
+      for (int i = 0; i < keptBookmarks.size(); i++) {
         fileItems.add(
             new FileItem(
-                FavoriteList1.get(i),
-                FavoriteList1.get(i).getPath(),
-                FavoriteList1.get(i).length(),
-                FavoriteList1.get(i).lastModified(),
-                FavoriteList1.get(i).getName(),
+                keptBookmarks.get(i),
+                keptBookmarks.get(i).getPath(),
+                keptBookmarks.get(i).length(),
+                keptBookmarks.get(i).lastModified(),
+                keptBookmarks.get(i).getName(),
                 false,
                 false,
                 false));
@@ -999,9 +999,9 @@ public class MainActivity
       if (adShowCount > 0 && adShowCount % 4 == 0) {
         adShownFlag = 1;
 
-        SharedPreferences pref2 = getSharedPreferences("my_app", 0);
+        SharedPreferences pref = getSharedPreferences("my_app", 0);
         // Written before the dialog is shown so the bump holds even if the dialog is dismissed.
-        pref2.edit().putInt("numShowAds", adShowCount + 1).commit();
+        pref.edit().putInt("numShowAds", adShowCount + 1).commit();
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_remove_ads);
@@ -1486,11 +1486,11 @@ public class MainActivity
       Document doc = Jsoup.connect("https://cmyip.com").get();
 
       Element myip = doc.select("div.jumbotron").first();
-      String ipCountry1 = myip.select("> h3").get(4).text().trim();
+      String countryLine = myip.select("> h3").get(4).text().trim();
       // Keeps the text after the first space, e.g. "Country: Viet Nam" becomes "Viet Nam". When
       // the fetch fails or the page lacks the block, ipCountry stays null. The
       // "Viet Nam".equals(ipCountry) checks elsewhere tolerate that.
-      ipCountry = ipCountry1.substring(ipCountry1.indexOf(" ") + 1);
+      ipCountry = countryLine.substring(countryLine.indexOf(" ") + 1);
     } catch (Exception e) {
       e.printStackTrace();
     }

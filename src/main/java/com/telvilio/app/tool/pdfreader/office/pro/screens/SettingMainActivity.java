@@ -112,9 +112,9 @@ public class SettingMainActivity extends AppCompatActivity implements View.OnCli
         final EditText etFeedback = dialog.findViewById(R.id.etFeedback);
         Button submitBtn = dialog.findViewById(R.id.tvFeedbackSubmit);
 
-        denyBtn.setOnClickListener(view1 -> dialog.dismiss());
+        denyBtn.setOnClickListener(view -> dialog.dismiss());
 
-        submitBtn.setOnClickListener(view12 -> {
+        submitBtn.setOnClickListener(view -> {
             // Empty input keeps the dialog open and shows a toast instead.
             if (etFeedback.getText() != null && etFeedback.getText().length() > 0) {
                 dialog.dismiss();
