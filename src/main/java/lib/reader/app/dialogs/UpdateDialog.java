@@ -14,20 +14,20 @@ import lib.reader.app.utils.AdsManager;
 public class UpdateDialog {
   public static final int TYPE_FORCED = 1;
   private final Activity activity;
-  private AdsManager.AdsErrorInfo info;
+  private AdsManager.UpdateInfo info;
   private UpdateListener updateListener;
   private int updateType = 2;
   private String message;
 
   public interface UpdateListener {
-    void onUpdateClicked(AdsManager.AdsErrorInfo info);
+    void onUpdateClicked(AdsManager.UpdateInfo info);
   }
 
   public UpdateDialog(Activity activity) {
     this.activity = activity;
   }
 
-  public void setInfo(AdsManager.AdsErrorInfo info) {
+  public void setInfo(AdsManager.UpdateInfo info) {
     this.info = info;
   }
 

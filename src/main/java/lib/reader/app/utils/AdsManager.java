@@ -49,14 +49,14 @@ public class AdsManager {
     }
 
     /** The update info of the config: status 1 means an update is offered. */
-    public static class AdsErrorInfo {
+    public static class UpdateInfo {
         private final int versionCode;
         private final int status;
         private final boolean forceUpdate;
         private final String message;
         private final String link;
 
-        public AdsErrorInfo(int versionCode, int status, boolean forceUpdate, String message, String link) {
+        public UpdateInfo(int versionCode, int status, boolean forceUpdate, String message, String link) {
             this.versionCode = versionCode;
             this.status = status;
             this.forceUpdate = forceUpdate;
@@ -93,7 +93,7 @@ public class AdsManager {
         /** The ad shown before action is over; the action goes on. */
         void onAdAction(Activity activity, String action, boolean showAds);
 
-        void onUpdateInfo(AdsErrorInfo info);
+        void onUpdateInfo(UpdateInfo info);
 
         void onMoreAppsLoaded(ArrayList<AdItem> moreApps);
     }
@@ -123,7 +123,7 @@ public class AdsManager {
             try (InputStream in = new URL(url).openStream()) {
                 JSONObject config = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                 JSONObject u = config.optJSONObject("update");
-                final AdsErrorInfo info = u == null ? null : new AdsErrorInfo(u.getInt("versionCode"),
+                final UpdateInfo info = u == null ? null : new UpdateInfo(u.getInt("versionCode"),
                         u.optInt("status"), u.optBoolean("forceUpdate"), u.optString("message"), u.optString("link"));
                 JSONArray apps = config.optJSONArray("moreApps");
                 final ArrayList<AdItem> items = new ArrayList<>();

@@ -42,7 +42,7 @@ public class PartsDialogsTest {
     activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
   }
 
-  private Dialog showUpdate(int type, AdsManager.AdsErrorInfo info) {
+  private Dialog showUpdate(int type, AdsManager.UpdateInfo info) {
     UpdateDialog dialog = new UpdateDialog(activity);
     dialog.setInfo(info);
     dialog.setUpdateListener(i -> calls.add("update " + (i == info)));
@@ -54,7 +54,7 @@ public class PartsDialogsTest {
 
   @Test
   public void forcedUpdateHasNoLaterAndCannotBeCancelled() {
-    AdsManager.AdsErrorInfo info = new AdsManager.AdsErrorInfo(1400, 1, true, "m", "https://x/?id=a.b");
+    AdsManager.UpdateInfo info = new AdsManager.UpdateInfo(1400, 1, true, "m", "https://x/?id=a.b");
     Dialog forced = showUpdate(1, info);
     assertEquals(View.GONE, forced.findViewById(R.id.btn_update_later).getVisibility());
     assertFalse(shadowOf(forced).isCancelable());

@@ -34,7 +34,7 @@ public class AdsManagerTest {
             events.add(action + " " + showAds + " " + (a == activity));
         }
 
-        public void onUpdateInfo(AdsManager.AdsErrorInfo info) {
+        public void onUpdateInfo(AdsManager.UpdateInfo info) {
             events.add("update " + info.getVersionCode() + " " + info.getStatus() + " " + info.getLink());
         }
 

@@ -52,7 +52,7 @@ public class HandleFileActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onUpdateInfo(AdsManager.AdsErrorInfo adsErrorInfo) {
+            public void onUpdateInfo(AdsManager.UpdateInfo info) {
 
             }
 

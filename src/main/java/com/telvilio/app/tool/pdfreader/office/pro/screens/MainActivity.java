@@ -220,7 +220,7 @@ public class MainActivity
           }
 
           @Override
-          public void onUpdateInfo(AdsManager.AdsErrorInfo info) {
+          public void onUpdateInfo(AdsManager.UpdateInfo info) {
             int codeVersionMyApp = 1356;
 
             // Only builds newer than 1356 with status 1 show the dialog. Example: versionCode 1357
@@ -1306,7 +1306,7 @@ public class MainActivity
   }
 
   @Override
-  public void onUpdateClicked(AdsManager.AdsErrorInfo info) {
+  public void onUpdateClicked(AdsManager.UpdateInfo info) {
     Uri uri =
         Uri.parse(
             "market://details?id=" + info.getLink().substring(info.getLink().lastIndexOf("=") + 1));

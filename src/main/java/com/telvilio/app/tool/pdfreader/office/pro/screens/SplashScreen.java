@@ -799,7 +799,7 @@ public class SplashScreen extends AppCompatActivity
             }
 
             @Override
-            public void onUpdateInfo(AdsManager.AdsErrorInfo adsErrorInfo) {
+            public void onUpdateInfo(AdsManager.UpdateInfo info) {
 
             }
 
