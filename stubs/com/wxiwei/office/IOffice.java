@@ -53,7 +53,7 @@ public abstract class IOffice {
         return true;
     }
 
-    public void setaByte(byte layout) {
+    public void setPageLayout(byte layout) {
         this.layout = layout;
     }
 

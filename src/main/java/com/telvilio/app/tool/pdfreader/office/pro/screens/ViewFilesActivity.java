@@ -342,13 +342,13 @@ public class ViewFilesActivity extends AppCompatActivity {
                 }
             }
         };
-        // The stored horizontal preference picks the setaByte value before openFile runs: 0 when
+        // The stored horizontal preference picks the page layout before openFile runs: 0 when
         // horizontal, 1 otherwise. isHorizontal mirrors the same flag.
         if (AppInstallChecker.isHorizontalMode(this)) {
-            office.setaByte((byte) 0);
+            office.setPageLayout((byte) 0);
             isHorizontal = true;
         } else {
-            office.setaByte((byte) 1);
+            office.setPageLayout((byte) 1);
             isHorizontal = false;
         }
 
