@@ -1087,7 +1087,7 @@ public class MainActivity
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         if (permState != PackageManager.PERMISSION_GRANTED) {
           Toast.makeText(
-                  this, "" + getResources().getString(R.string.plz_grant_per), Toast.LENGTH_SHORT)
+                  this, getResources().getString(R.string.plz_grant_per), Toast.LENGTH_SHORT)
               .show();
           this.finish();
         } else {
@@ -1148,7 +1148,7 @@ public class MainActivity
           loadDocuments();
         } else {
           Toast.makeText(
-                  this, "" + getResources().getString(R.string.plz_grant_per), Toast.LENGTH_SHORT)
+                  this, getResources().getString(R.string.plz_grant_per), Toast.LENGTH_SHORT)
               .show();
           this.finish();
         }
@@ -1163,7 +1163,7 @@ public class MainActivity
         startActivityForResult(intent, permissionReqCodeRetry);
 
         Toast.makeText(
-                this, "" + getResources().getString(R.string.plz_grant_per), Toast.LENGTH_SHORT)
+                this, getResources().getString(R.string.plz_grant_per), Toast.LENGTH_SHORT)
             .show();
       }
     }

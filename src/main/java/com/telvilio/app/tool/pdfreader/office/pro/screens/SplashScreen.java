@@ -695,7 +695,7 @@ public class SplashScreen extends AppCompatActivity
                 // Request code 22 must match the check in onActivityResult.
                 startActivityForResult(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", getPackageName(), null)), 22);
             }
-            Toast.makeText(this, getResources().getString(R.string.plz_grant_per) + "", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getResources().getString(R.string.plz_grant_per), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -898,7 +898,7 @@ public class SplashScreen extends AppCompatActivity
         if (requestCode == 22) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (hasWriteExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
-                    Toast.makeText(SplashScreen.this, getResources().getString(R.string.plz_grant_per) + "", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SplashScreen.this, getResources().getString(R.string.plz_grant_per), Toast.LENGTH_SHORT).show();
                     finish();
                 }
                 else {
