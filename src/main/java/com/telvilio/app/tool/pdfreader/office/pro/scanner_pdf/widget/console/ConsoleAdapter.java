@@ -45,8 +45,8 @@ public class ConsoleAdapter extends RecyclerView.Adapter<ConsoleAdapter.RowHolde
 
     /**
      * Expects positions in descending order. A single contiguous range from first to second is
-     * removed as second - first + 1 items (2..4 removes 3). Several ranges fall back to a full refresh. An
-     * empty array notifies nothing.
+     * removed as second - first + 1 items (2..4 removes 3). Several ranges fall back to a full
+     * refresh. An empty array notifies nothing.
      */
     private void notifyRemoved(int[] indices) {
         // Attempt to quickly update the list, using elementary ranges.
